@@ -1,0 +1,37 @@
+package com.lanvelix.cbframework.templatemanager;
+
+import com.lanvelix.cbframework.communication.CBFileDownloadListener;
+import com.lanvelix.cbframework.templatemanager.CBTemplateManager.TemplateLoadedListener;
+
+class TemplateFetchDownloadListener implements CBFileDownloadListener {
+
+	private final String localPath;
+	private final String businessVersion;
+	private final TemplateLoadedListener listener;
+	final TemplateFetchTask task;
+	private final String originalUrl;
+
+	TemplateFetchDownloadListener(TemplateFetchTask task, String url, String version, TemplateLoadedListener provider, String original) {
+		this.task = task;
+		this.localPath = url;
+		this.businessVersion = version;
+		this.listener = provider;
+		this.originalUrl = original;
+	}
+
+	@Override
+	public void onData(long total, long size) {
+
+	}
+
+	@Override
+	public void onFinish() {
+		String content = null;
+		try {
+			content = CBTemplateManager.readTemplate(localPath, businessVersion);
+			listener.onFinish(originalUrl, content);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+}

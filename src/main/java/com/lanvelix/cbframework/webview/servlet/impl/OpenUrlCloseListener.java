@@ -1,0 +1,35 @@
+package com.lanvelix.cbframework.webview.servlet.impl;
+
+import com.lanvelix.cbframework.taskexecutor.CBTask;
+import com.lanvelix.cbframework.webview.CBWebViewOnCloseListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Completes an openUrl request when the opened view closes.
+ */
+class OpenUrlCloseListener implements CBWebViewOnCloseListener {
+
+    final OpenUrlTask openTask;
+    private final JSONObject data;
+    private final CBTask task;
+
+    OpenUrlCloseListener(OpenUrlTask openTask, JSONObject data, CBTask task) {
+        this.openTask = openTask;
+        this.data = data;
+        this.task = task;
+    }
+
+    @Override
+    public void onClose(JSONObject retVal) {
+        try {
+            // The closed view's return value replaces "data" in the response. With org.json, a
+            // null value removes that key instead.
+            this.data.put("data", retVal);
+            this.task.success(this.data);
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.lanvelix.cbframework.webview.servlet.impl;
+
+import com.lanvelix.cbframework.common.exception.CBException;
+import com.lanvelix.cbframework.taskexecutor.CBTask;
+import com.lanvelix.cbframework.webview.CBWebView;
+
+import org.json.JSONObject;
+
+/**
+ * Opens a URL in the parent CBWebView and leaves completing the task to the new view's close
+ * listener.
+ */
+class OpenUrlTask implements Runnable {
+
+    final CBBrowserServlet servlet;
+    private final String url;
+    private final JSONObject param;
+    private final JSONObject data;
+    private final CBTask task;
+
+    OpenUrlTask(CBBrowserServlet servlet, String url, JSONObject param, JSONObject data, CBTask task) {
+        this.servlet = servlet;
+        this.url = url;
+        this.param = param;
+        this.data = data;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // The bound webview's parent must be a CBWebView, or this cast throws.
+        CBWebView webView = (CBWebView) this.servlet.webview.getParent();
+        // Only the nested "param" object is passed on, and it is null when absent.
+        JSONObject param = this.param.optJSONObject("param");
+
+        try {
+            webView.openUrl(this.url, param)
+                   .setWebViewOnCloseListener(new OpenUrlCloseListener(this, this.data, this.task));
+        } catch (CBException e) {
+            // When opening fails, the exception is only printed and the task gets no result.
+            e.printStackTrace();
+        }
+    }
+}
