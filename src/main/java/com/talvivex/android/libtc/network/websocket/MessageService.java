@@ -19,14 +19,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import libs.com.koushikdutta.async.ByteBufferList;
-import libs.com.koushikdutta.async.DataEmitter;
-import libs.com.koushikdutta.async.callback.CompletedCallback;
-import libs.com.koushikdutta.async.callback.DataCallback;
-import libs.com.koushikdutta.async.http.AsyncHttpClient;
-import libs.com.koushikdutta.async.http.WebSocket;
-import libs.com.koushikdutta.async.http.spdy.SpdyMiddleware;
-import libs.com.koushikdutta.async.util.Charsets;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.WebSocket;
+import com.koushikdutta.async.http.spdy.SpdyMiddleware;
+import com.koushikdutta.async.util.Charsets;
 
 /**
  * Holds one WebSocket per process, with the URL path built from the subscribed subjects. Subjects
@@ -141,6 +141,7 @@ public class MessageService extends Service
         {
             ErLog.e("WebSocket\u5df2\u5b58\u5728, close.");
 
+            socket.setClosedCallback(null);
             socket.close();
             socket = null;
         }
