@@ -32,6 +32,9 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         StubServer server = new StubServer(http);
         // each part of the backend registers its contexts here
+        FrameworkBackend.register(server); // cbframework.do, cbframework/data/, other business POSTs
+        MessageRelay.start(server); // WebSocket relay on 127.0.0.1:18081, POST /publish/<subject>
+        ChartRates.register(server); // GET /chart/getGZipRateRange, /chart/getLastRateRange (K-line data)
         http.start();
         return server;
     }
@@ -41,6 +44,7 @@ public class StubServer {
     }
 
     public void stop() {
+        MessageRelay.stopRunning();
         http.stop(0);
     }
 

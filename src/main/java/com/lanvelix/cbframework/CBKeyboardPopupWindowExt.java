@@ -113,7 +113,7 @@ public class CBKeyboardPopupWindowExt extends PopupWindow {
 
         try {
             Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method method = systemPropertiesClass.getDeclaredMethod("getSavedUserType", String.class);
+            Method method = systemPropertiesClass.getDeclaredMethod("get", String.class);
             method.setAccessible(true);
             navigationOverrideNeeded = (String) method.invoke(null, "qemu.hw.mainkeys");
         } catch (Exception e) {

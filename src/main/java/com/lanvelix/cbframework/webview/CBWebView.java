@@ -151,8 +151,8 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
 			if (jsWebView != null) {
 				String filePath = jsWebView.getBaseURL() + url;
 				try {
-					// 将所有的..定位全路径
-					filePath = new File(filePath).getCanonicalPath();
+					// 将所有的..定位全路径; 以"/"为根, 结果总是"/file:"开头, 与工作目录无关
+					filePath = new File("/" + filePath).getCanonicalPath();
 				} catch (IOException e) {
 					CBLogger.d(e.toString());
 				}

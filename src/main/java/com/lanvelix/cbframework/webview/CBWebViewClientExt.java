@@ -9,7 +9,7 @@ import android.webkit.WebView;
 /**
  * 拦截加载的png图片,返回无数据的图片响应
  */
-public class CBWebViewClientExt extends n {
+public class CBWebViewClientExt extends WebViewClientImpl {
     public CBWebViewClientExt(CBJSWebView webViewExt) {
         super(webViewExt);
     }

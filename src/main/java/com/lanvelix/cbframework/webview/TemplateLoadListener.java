@@ -1,5 +1,6 @@
 package com.lanvelix.cbframework.webview;
 
+import com.lanvelix.cbframework.common.util.CBInvokeLater;
 import com.lanvelix.cbframework.templatemanager.CBTemplateManager;
 
 import org.json.JSONObject;
@@ -15,7 +16,13 @@ class TemplateLoadListener implements CBTemplateManager.TemplateLoadedListener {
 		this.param = param;
 	}
 
-	public void onFinish(String srcPath, String html) {
-		this.webView.loadData(srcPath, html, this.param);
+	public void onFinish(final String srcPath, final String html) {
+		// 下载的模板在下载线程中读完, WebView只能在主线程调用
+		CBInvokeLater.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadData(srcPath, html, param);
+			}
+		});
 	}
 }

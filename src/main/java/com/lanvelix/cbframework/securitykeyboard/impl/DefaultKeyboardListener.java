@@ -48,8 +48,8 @@ class DefaultKeyboardListener implements CBSecurityKeyboardListener {
         }
 
         keyboard.inputStatistician.delete();
-        // With an encryptor, value is only available from the encryptor, so text is trimmed
-        // separately by one character.
+        // With an encryptor, value is only available from the encryptor; text is trimmed
+        // separately by one character either way, so a masked text stays masked.
         if (keyboard.encryptor != null) {
             keyboard.encryptor.delete();
             keyboard.value = keyboard.encryptor.getValue();
@@ -58,7 +58,8 @@ class DefaultKeyboardListener implements CBSecurityKeyboardListener {
         } else {
             keyboard.value = keyboard.value.substring(0,
                     keyboard.value.length() - 1);
-            keyboard.text = keyboard.value;
+            keyboard.text = keyboard.text.substring(0,
+                    keyboard.text.length() - 1);
         }
 
         if (keyboard.targetView instanceof EditText) {

@@ -153,7 +153,9 @@ public abstract class CBJSBridgeBaseImp implements CBJSBridge {
 	public void onPageReady() {
 		Log.e("onPageReady","onPageReady");
 
-		this.handshakeTimer.completeHandshake();
+		if (this.handshakeTimer != null) {
+			this.handshakeTimer.completeHandshake();
+		}
 
 		this.pageReady = true;;
 	}

@@ -37,8 +37,8 @@ class OpenUrlTask implements Runnable {
             webView.openUrl(this.url, param)
                    .setWebViewOnCloseListener(new OpenUrlCloseListener(this, this.data, this.task));
         } catch (CBException e) {
-            // When opening fails, the exception is only printed and the task gets no result.
-            e.printStackTrace();
+            // When opening fails, the opener gets the error instead of waiting for a close.
+            this.task.error(e);
         }
     }
 }

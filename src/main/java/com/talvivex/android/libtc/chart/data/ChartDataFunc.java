@@ -23,14 +23,14 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
-import libs.com.github.mikephil.charting.components.YAxis;
-import libs.com.github.mikephil.charting.data.CandleData;
-import libs.com.github.mikephil.charting.data.CandleDataSet;
-import libs.com.github.mikephil.charting.data.CandleEntry;
-import libs.com.github.mikephil.charting.data.Entry;
-import libs.com.github.mikephil.charting.data.LineData;
-import libs.com.github.mikephil.charting.data.LineDataSet;
-import libs.com.github.mikephil.charting.utils.Utils;
+import libs.com.e.b.d.d.YAxis;
+import libs.com.e.b.d.dd.CandleData;
+import libs.com.e.b.d.dd.CandleDataSet;
+import libs.com.e.b.d.dd.CandleEntry;
+import libs.com.e.b.d.dd.Entry;
+import libs.com.e.b.d.dd.LineData;
+import libs.com.e.b.d.dd.LineDataSet;
+import libs.com.e.b.d.u.Utils;
 
 public class ChartDataFunc {
 
@@ -39,7 +39,7 @@ public class ChartDataFunc {
     public static synchronized CandleCombinedData combinedData(List<KLineItem> data,
             ChartDataDecodeAttrs attrs) {
         CandleCombinedData combinedData = null;
-        if (data != null && attrs != null) {
+        if (data != null && !data.isEmpty() && attrs != null) {
             List<String> xVals = new ArrayList<>(data.size());
             SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
             for (KLineItem kLineItem : data) {
@@ -95,6 +95,7 @@ public class ChartDataFunc {
                     stockDataArray = new ArrayList<>((int) (expectedCount / 0.75 + 1));
                     attrs.baseKData = stockDataArray;
                     attrs.baseKDataDict = new SparseArray<>(stockDataArray.size());
+                    currKDataSparseArray = attrs.baseKDataDict;
                 }
                 else {
                     stockDataArray = attrs.baseKData;
@@ -331,7 +332,7 @@ public class ChartDataFunc {
             firstEntry.isPlaceHolder = true;
             averageEntryList.add(0, firstEntry);
 
-            Entry lastEntry = new Entry(endVal, index);
+            Entry lastEntry = new Entry(endVal, index + 1);
             lastEntry.isPlaceHolder = true;
             averageEntryList.add(lastEntry);
 
@@ -425,7 +426,7 @@ public class ChartDataFunc {
         Date date = null;
         if (!TextUtils.isEmpty(quoteValue)) {
             String[] valArray = quoteValue.split("#");
-            if (valArray.length >= 6) {
+            if (valArray.length > 6) {
                 StringBuilder idxStrBuilder = new StringBuilder(valArray[6]);
                 KLineItem.insertAt(idxStrBuilder, 12, ":");
                 KLineItem.insertAt(idxStrBuilder, 10, ":");

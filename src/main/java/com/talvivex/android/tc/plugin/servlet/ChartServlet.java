@@ -167,7 +167,9 @@ public class ChartServlet extends JsBaseServlet {
 	 * serves every chart, so mChartContextRef refers to the chart started last, and the decode
 	 * callbacks act on that one.
 	 */
-	private class StartAct implements JsAction, ChartDataFunc.KChartDataDecodeDelegate {
+	// Not private, so UpdateAct's super() needs no synthetic constructor: JsBaseServlet.init
+	// builds each action through its first declared constructor.
+	class StartAct implements JsAction, ChartDataFunc.KChartDataDecodeDelegate {
 		
 		protected WeakReference<ChartContext> mChartContextRef;
 		
@@ -247,9 +249,9 @@ public class ChartServlet extends JsBaseServlet {
 				@Override
 				protected Closeable handleInputStream(int contentLength, InputStream stream) throws IOException {
 					
-					// This runs before decoding. For a full start it clears appendAfterBaseKData
-					// and removeRedundant. kChartDataDecodeDone sets them again, so later decodes
-					// run with both on.
+					// This runs before decoding. A full start drops the base data and decodes with
+					// appendAfterBaseKData and removeRedundant on, so its rows become the base that
+					// the refreshes append their new rows to.
 					beforeDecodeChartData();
 					
 					ChartDataFunc.decodeKChartData(stream, chartAttrs, StartAct.this); //解码K线数据.
@@ -289,7 +291,8 @@ public class ChartServlet extends JsBaseServlet {
 		}
 		
 		protected void beforeDecodeChartData() {
-			whetherEnableChartDataAppend(false);
+			whetherEnableChartDataAppend(true);
+			mChartContextRef.get().chartDataAttrs.baseKData = null;
 		}
 		
 		protected void updateChartData(CandleCombinedData data) {
@@ -338,10 +341,6 @@ public class ChartServlet extends JsBaseServlet {
 		
 		@Override protected boolean enableLoadingState() {
 			return false;
-		}
-		
-		@Override public void kChartDataDecodeDone(CandleCombinedData data) {
-			
 		}
 		
 	}

@@ -194,7 +194,7 @@ public class CurrencyListDragActivity extends BaseBackActivity {
                 // The map holds only cells, so the section is reached through its first cell.
                 // Non-empty is checked above.
                 ZxCellData firstCell = redundantCellDict.values().iterator().next();
-                ZxSectionData redundantSectionData = firstCell.sectionData();
+                ZxSectionData redundantSectionData = (ZxSectionData) firstCell.sectionData();
                 newListSectionData.put(redundantSectionData.toJsonObj());
             }
 

@@ -52,6 +52,10 @@ public class SplashActivity extends BaseActivity {
         ThreadFunc.postToMainThread(new Runnable() {
             @Override
             public void run() {
+                // Skip and the update check both end here: only the first opens the web screen.
+                if (isFinishing()) {
+                    return;
+                }
                 Navigator.from(SplashActivity.this).to(CBWebActivity.class).finish();
             }
         });

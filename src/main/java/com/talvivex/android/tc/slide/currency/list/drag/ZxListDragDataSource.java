@@ -55,7 +55,7 @@ public class ZxListDragDataSource
                 mDataMap.put(sectionTitle, sectionData);
                 mData.add(0, sectionData);
             }
-            sectionData.items.add(cellData);
+            sectionData.addCellData(cellData);
         }
     }
 

@@ -1,0 +1,7 @@
+package com.lanvelix.cbframework.common.menu;
+
+/**
+ * 菜单常量
+ */
+public interface CBMenuConst {
+}

@@ -1,0 +1,29 @@
+package com.lanvelix.cbframework.common.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CBQueryStringUtil {
+
+	/**
+	 * 将已解码的查询串（a=1&b=2）转为Map，没有"="的项值为""
+	 */
+	public static Map<String, String> toMap(String query) {
+		Map<String, String> map = new HashMap<String, String>();
+		if (query == null) {
+			return map;
+		}
+		for (String pair : query.split("&")) {
+			if (pair.length() == 0) {
+				continue;
+			}
+			int index = pair.indexOf('=');
+			if (index < 0) {
+				map.put(pair, "");
+			} else {
+				map.put(pair.substring(0, index), pair.substring(index + 1));
+			}
+		}
+		return map;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which is not to be had here: only the
+ * members the app calls. No WeChat app is reachable: requests are recorded and reported as not sent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new WXAPIStandIn();
+    }
+}
