@@ -33,7 +33,9 @@ public class BrowserServletTest extends WebPageTestBase {
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private void listen() {
