@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TextView;
@@ -94,12 +95,13 @@ public class ErToolbar extends Toolbar
     }
 
     /**
-     * The title lives in the centred view, not in the base toolbar title.
+     * The title lives in the centred view, not in the base toolbar title. Null while it is empty,
+     * so the action bar still takes the window title.
      */
     @Override
     public CharSequence getTitle()
     {
-        return titleView.getText();
+        return TextUtils.isEmpty(titleView.getText()) ? null : titleView.getText();
     }
 
     @Override

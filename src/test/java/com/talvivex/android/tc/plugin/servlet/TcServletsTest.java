@@ -21,6 +21,7 @@ import com.lanvelix.cbframework.webview.CBJSWebView;
 import com.lanvelix.cbframework.webview.CBUIWebView;
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.tc.R;
+import com.talvivex.android.tc.slide.currency.CurrencyListTest;
 import com.talvivex.android.tc.slide.web.ExtraWebActivity;
 import com.talvivex.android.tc.slide.web.WebPageTestBase;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -152,7 +153,7 @@ public class TcServletsTest extends WebPageTestBase {
         assertEquals(ExtraWebActivity.class.getName(), opened.getComponent().getClassName());
 
         ExtraWebActivity web = Robolectric.buildActivity(ExtraWebActivity.class, opened).setup().get();
-        assertEquals(activity.getString(R.string.url_lanvelix_app_title), web.getTitle().toString());
+        assertEquals(activity.getString(R.string.url_lanvelix_app_title), CurrencyListTest.toolbarTitle(web));
         CBWebViewExt frame = web.findViewById(R.id.wv_extra);
         CBUIWebView shown = (CBUIWebView) frame.getChildAt(0);
         assertEquals("http://127.0.0.1:18080/app", shadowOf(shown).getLastLoadedUrl());

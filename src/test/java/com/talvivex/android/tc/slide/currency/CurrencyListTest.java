@@ -117,6 +117,7 @@ public class CurrencyListTest extends WebPageTestBase {
         assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
         CurrencyListDragActivity sort = open(CurrencyListDragActivity.class,
                 shadowOf(activity).getNextStartedActivity(), R.id.slv_drag);
+        assertEquals(sort.getString(R.string.title_activity_currency_drag), toolbarTitle(sort));
         RecyclerView list = sort.findViewById(R.id.slv_drag);
         assertEquals("[Majors, USDCNY, EURCNY, Others, JPYCNY, AUDCNY]", rows(list).toString());
 
@@ -151,6 +152,11 @@ public class CurrencyListTest extends WebPageTestBase {
                 + cell("XAUCNY", "0", "XAU") + "]}]", reply.getJSONArray("data").toString());
     }
 
+    /** The text the screen's toolbar shows as its title. */
+    public static String toolbarTitle(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.er_toolbar_title)).getText().toString();
+    }
+
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.iv_cell_add)).getDrawable()).getCreatedFromResId();
     }
@@ -160,9 +166,12 @@ public class CurrencyListTest extends WebPageTestBase {
         CurrencyListAddActivity add = open(CurrencyListAddActivity.class, SECTIONS, R.id.slv_add);
         RecyclerView list = add.findViewById(R.id.slv_add);
         assertEquals(10, rows(list).size());
+        assertEquals(add.getString(R.string.title_activity_currency_add), toolbarTitle(add));
+        SearchView search = add.findViewById(R.id.sv);
+        assertEquals(View.GONE, search.getVisibility());
 
         shadowOf(add).clickMenuItem(Menu.FIRST + 10);
-        SearchView search = add.findViewById(R.id.sv);
+        assertEquals(View.VISIBLE, search.getVisibility());
         search.setQuery("hk", false);
         assertTrue(waitFor(() -> rows(list).size() == 2, 5000));
         assertEquals("[Others, HKDCNY]", rows(list).toString());
