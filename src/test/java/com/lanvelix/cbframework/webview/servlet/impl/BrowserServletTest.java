@@ -8,35 +8,18 @@ import com.lanvelix.cbframework.CBConstant;
 import com.lanvelix.cbframework.menu.CBBusinessManger;
 import com.lanvelix.cbframework.webview.CBJSWebView;
 import com.lanvelix.cbframework.webview.CBWebViewListener;
-import com.talvivex.android.tc.slide.web.WebPageTestBase;
+import com.talvivex.android.tc.slide.web.ServerPageTestBase;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
 /** browser.do, called from pages the stub server serves. */
-public class BrowserServletTest extends WebPageTestBase {
+public class BrowserServletTest extends ServerPageTestBase {
     private static final String BROWSER = "client:///browser.do?act=";
-    private static StubServer server;
 
     private String title;
     private int wentBack;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     private void listen() {
         cbWebView.setWebViewListener(new CBWebViewListener() {

@@ -7,31 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.lanvelix.cbframework.CBConstant;
 import com.lanvelix.cbframework.CBFramework;
 import com.lanvelix.cbframework.webview.CBJSWebView;
-import com.talvivex.android.tc.slide.web.WebPageTestBase;
+import com.talvivex.android.tc.slide.web.ServerPageTestBase;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubserver.StubServer;
-
 /** server.do, session.do and storage.do against the stub server. */
-public class FrameworkServletsTest extends WebPageTestBase {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
+public class FrameworkServletsTest extends ServerPageTestBase {
     /** The business the stub server echoes for a business call from the page. */
     private JSONObject business(CBJSWebView page) throws Exception {
         JSONObject reply = call(page, "echo.do", "{\"TEXT\":\"hello\"}");

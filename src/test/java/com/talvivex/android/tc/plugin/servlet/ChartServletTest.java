@@ -13,34 +13,20 @@ import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.chart.candle.CandleChart;
 import com.talvivex.android.libtc.chart.candle.CandleChartView;
 import com.talvivex.android.tc.R;
-import com.talvivex.android.tc.slide.web.WebPageTestBase;
+import com.talvivex.android.tc.slide.web.ServerPageTestBase;
 
 import libs.com.e.b.d.dd.CandleDataSet;
 import libs.com.e.b.d.dd.CandleEntry;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubserver.StubServer;
 
 /** The page's chart.do jobs in CBWebActivity, with K-line data from the stub server. */
-public class ChartServletTest extends WebPageTestBase {
+public class ChartServletTest extends ServerPageTestBase {
 
     private static final String RATES = "http://127.0.0.1:" + StubServer.HTTP_PORT + "/chart/getGZipRateRange";
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private String chartCall(int actRes, String data) throws Exception {
         return send(page(), url(R.string.do_chart, actRes), data);

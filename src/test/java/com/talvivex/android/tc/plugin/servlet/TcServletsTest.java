@@ -21,9 +21,8 @@ import com.lanvelix.cbframework.webview.CBJSWebView;
 import com.lanvelix.cbframework.webview.CBUIWebView;
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.tc.R;
-import com.talvivex.android.tc.slide.currency.CurrencyListTest;
 import com.talvivex.android.tc.slide.web.ExtraWebActivity;
-import com.talvivex.android.tc.slide.web.WebPageTestBase;
+import com.talvivex.android.tc.slide.web.ServerPageTestBase;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
@@ -33,31 +32,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
 /** The tc servlets registered by JsServletFac, called from the page in CBWebActivity. */
-public class TcServletsTest extends WebPageTestBase {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-    }
-
+public class TcServletsTest extends ServerPageTestBase {
     private static boolean handshakeDone() throws Exception {
         return waitFor(() -> CBFramework.getHandshakeState() == CBConstant.STATE_DONE, 10000);
     }
@@ -153,7 +133,7 @@ public class TcServletsTest extends WebPageTestBase {
         assertEquals(ExtraWebActivity.class.getName(), opened.getComponent().getClassName());
 
         ExtraWebActivity web = Robolectric.buildActivity(ExtraWebActivity.class, opened).setup().get();
-        assertEquals(activity.getString(R.string.url_lanvelix_app_title), CurrencyListTest.toolbarTitle(web));
+        assertEquals(activity.getString(R.string.url_lanvelix_app_title), toolbarTitle(web));
         CBWebViewExt frame = web.findViewById(R.id.wv_extra);
         CBUIWebView shown = (CBUIWebView) frame.getChildAt(0);
         assertEquals("http://127.0.0.1:18080/app", shadowOf(shown).getLastLoadedUrl());

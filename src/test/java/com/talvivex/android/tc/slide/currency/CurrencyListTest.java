@@ -152,11 +152,6 @@ public class CurrencyListTest extends WebPageTestBase {
                 + cell("XAUCNY", "0", "XAU") + "]}]", reply.getJSONArray("data").toString());
     }
 
-    /** The text the screen's toolbar shows as its title. */
-    public static String toolbarTitle(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.er_toolbar_title)).getText().toString();
-    }
-
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.iv_cell_add)).getDrawable()).getCreatedFromResId();
     }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.lanvelix.cbframework.CBFramework;
 import com.lanvelix.cbframework.CBWebViewExt;
@@ -56,6 +58,11 @@ public abstract class WebPageTestBase {
     @After
     public void finishWebActivity() {
         controller.pause().stop().destroy();
+    }
+
+    /** The text the screen's toolbar shows as its title. */
+    protected static String toolbarTitle(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.er_toolbar_title)).getText().toString();
     }
 
     /** The page on top of the web view's stack. */
