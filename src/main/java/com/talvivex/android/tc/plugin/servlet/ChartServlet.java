@@ -164,14 +164,11 @@ public class ChartServlet extends JsBaseServlet {
 	
 	/**
 	 * Loads the full data for a chart, draws it and starts the periodic refresh. One instance
-	 * serves every chart, so mChartContextRef refers to the chart started last, and the decode
-	 * callbacks act on that one.
+	 * serves every chart, so each request hands its own chart to the decode callbacks.
 	 */
 	// Not private, so UpdateAct's super() needs no synthetic constructor: JsBaseServlet.init
 	// builds each action through its first declared constructor.
-	class StartAct implements JsAction, ChartDataFunc.KChartDataDecodeDelegate {
-		
-		protected WeakReference<ChartContext> mChartContextRef;
+	class StartAct implements JsAction {
 		
 		@Override public int keyRes() {
 			return R.string.act_chart_start;
@@ -225,7 +222,7 @@ public class ChartServlet extends JsBaseServlet {
 			
 			// The weak reference lets the callbacks that follow the network request reach the
 			// chart without keeping a dismissed one alive.
-			mChartContextRef = new WeakReference<ChartContext>(chartContext);
+			final WeakReference<ChartContext> chartContextRef = new WeakReference<ChartContext>(chartContext);
 			
 			CandleChartView chartView = chartContext.view;
 			
@@ -252,9 +249,17 @@ public class ChartServlet extends JsBaseServlet {
 					// This runs before decoding. A full start drops the base data and decodes with
 					// appendAfterBaseKData and removeRedundant on, so its rows become the base that
 					// the refreshes append their new rows to.
-					beforeDecodeChartData();
+					beforeDecodeChartData(chartAttrs);
 					
-					ChartDataFunc.decodeKChartData(stream, chartAttrs, StartAct.this); //解码K线数据.
+					ChartDataFunc.decodeKChartData(stream, chartAttrs, new ChartDataFunc.KChartDataDecodeDelegate() {
+						@Override public void kChartDataDecodeDone(CandleCombinedData data) {
+							StartAct.this.kChartDataDecodeDone(chartAttrs, chartContextRef, data);
+						}
+						
+						@Override public void kChartDataDecodeError(String errMsg) {
+							StartAct.this.kChartDataDecodeError(errMsg);
+						}
+					}); //解码K线数据.
 					
 					// The stream itself is handed back as the Closeable result.
 					return stream;
@@ -269,15 +274,16 @@ public class ChartServlet extends JsBaseServlet {
 		 * The view is only touched on the main thread, because decoding runs inside the network
 		 * task.
 		 */
-		@Override public void kChartDataDecodeDone(CandleCombinedData data) {
-			whetherEnableChartDataAppend(true);
+		public void kChartDataDecodeDone(ChartDataDecodeAttrs chartAttrs,
+				final WeakReference<ChartContext> chartContextRef, final CandleCombinedData data) {
+			whetherEnableChartDataAppend(chartAttrs, true);
 			
 			if (data != null) {
 				ErLog.d("Parse chart data done.");
 				
 				ThreadFunc.postToMainThread(new Runnable() {
 					@Override public void run() {
-						updateChartData(data);
+						updateChartData(chartContextRef, data);
 					}
 				});
 			}
@@ -286,18 +292,18 @@ public class ChartServlet extends JsBaseServlet {
 			}
 		}
 		
-		@Override public void kChartDataDecodeError(String errMsg) {
+		public void kChartDataDecodeError(String errMsg) {
 			ErLog.e("Parse chart data error: " + errMsg);
 		}
 		
-		protected void beforeDecodeChartData() {
-			whetherEnableChartDataAppend(true);
-			mChartContextRef.get().chartDataAttrs.baseKData = null;
+		protected void beforeDecodeChartData(ChartDataDecodeAttrs chartAttrs) {
+			whetherEnableChartDataAppend(chartAttrs, true);
+			chartAttrs.baseKData = null;
 		}
 		
-		protected void updateChartData(CandleCombinedData data) {
-			if (mChartContextRef != null && mChartContextRef.get() != null) {
-				ChartContext chartContext = mChartContextRef.get();
+		protected void updateChartData(WeakReference<ChartContext> chartContextRef, CandleCombinedData data) {
+			if (chartContextRef.get() != null) {
+				ChartContext chartContext = chartContextRef.get();
 				chartContext.view.setChartData(data);
 				// After a full load, updateLoop restarts the 5 s refresh timer for this chart.
 				chartContext.updateLoop();
@@ -305,12 +311,11 @@ public class ChartServlet extends JsBaseServlet {
 		}
 		
 		/**
-		 * start must have set mChartContextRef before this is called.
+		 * chartAttrs are those of the chart the request was started for.
 		 */
-		protected void whetherEnableChartDataAppend(boolean enable) {
-			ChartContext chartContext = mChartContextRef.get();
-			chartContext.chartDataAttrs.appendAfterBaseKData = enable;
-			chartContext.chartDataAttrs.removeRedundant = enable;
+		protected void whetherEnableChartDataAppend(ChartDataDecodeAttrs chartAttrs, boolean enable) {
+			chartAttrs.appendAfterBaseKData = enable;
+			chartAttrs.removeRedundant = enable;
 		}
 		
 		protected boolean enableLoadingState() {
@@ -329,13 +334,13 @@ public class ChartServlet extends JsBaseServlet {
 			return R.string.act_chart_update;
 		}
 		
-		@Override protected void updateChartData(CandleCombinedData data) {
-			if (mChartContextRef != null && mChartContextRef.get() != null) {
-				mChartContextRef.get().view.updateChartData(data);
+		@Override protected void updateChartData(WeakReference<ChartContext> chartContextRef, CandleCombinedData data) {
+			if (chartContextRef.get() != null) {
+				chartContextRef.get().view.updateChartData(data);
 			}
 		}
 		
-		@Override protected void beforeDecodeChartData() {
+		@Override protected void beforeDecodeChartData(ChartDataDecodeAttrs chartAttrs) {
 		
 		}
 		

@@ -86,10 +86,16 @@ public class ShareServlet extends JsBaseServlet implements Lifecycle {
             mediaMessage.title = "";
             mediaMessage.description = "";
 
+            // A missing or unreadable file gives no bitmap, and the request goes without a thumbnail.
             Bitmap bmp = BitmapFactory.decodeFile(imageFile);
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, ThumbSize, ThumbSize, true);
-            bmp.recycle();
-            mediaMessage.thumbData = BitmapFunc.bmpToByteArray(thumbBmp, true);
+            if (bmp != null) {
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, ThumbSize, ThumbSize, true);
+                // An image already of thumbnail size comes back as the same bitmap.
+                if (thumbBmp != bmp) {
+                    bmp.recycle();
+                }
+                mediaMessage.thumbData = BitmapFunc.bmpToByteArray(thumbBmp, true);
+            }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = "img" +  String.valueOf(System.currentTimeMillis());

@@ -56,6 +56,7 @@ public class SnapshotServlet extends JsBaseServlet {
                 public void onFailure(String msg) {
                     WebApp.sharedInstance().showToast(msg);
                     ErLog.d("Activity截图失败:" + msg);
+                    task.error(new Exception(msg));
                 }
             });
         }

@@ -57,10 +57,11 @@ public class CurrencyListAddActivity extends BaseBackActivity implements Currenc
         super.onCreate(savedInstanceState);
         mViewHolder = new CurrencyListAddViewHolder(this);
 
-        String dragData = getIntent().getExtras().getString("ListDragJsonStr");
+        String dragData = getIntent().getStringExtra("ListDragJsonStr");
         if (TextUtils.isEmpty(dragData)) {
             ErLog.e("List drag, dragData is empty.");
             finish();
+            return;
         }
         registerAddCurrencyReceiver();
         load(dragData);

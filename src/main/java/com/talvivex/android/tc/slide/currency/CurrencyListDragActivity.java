@@ -52,10 +52,11 @@ public class CurrencyListDragActivity extends BaseBackActivity {
         mListView = ViewFunc.findView(this, R.id.slv_drag);
         // A JSON array of sections whose cells carry an interest flag. Interest cells form the
         // sortable list.
-        mCurrencyAll = getIntent().getExtras().getString("ListDragJsonStr");
+        mCurrencyAll = getIntent().getStringExtra("ListDragJsonStr");
         if (TextUtils.isEmpty(mCurrencyAll)) {
             ErLog.e("List drag, dragData is empty.");
             finish();
+            return;
         }
         load();
     }

@@ -139,22 +139,24 @@ class UpdateHtmlCategory {
                 protected Closeable handleInputStream(int length, InputStream in) throws IOException {
                     InputStreamReader newIn = new InputStreamReader(in, FileCharset);
                     FileWriter fileWriter = new FileWriter(newMenuFile);
+                    try {
+                        final char buffer[] = new char[8192];
+                        int readLength;
+                        while ((readLength = newIn.read(buffer)) > 0) {
+                            fileWriter.write(buffer, 0, readLength);
+                        }
 
-                    final char buffer[] = new char[8192];
-                    int readLength;
-                    while ((readLength = newIn.read(buffer)) > 0) {
-                        fileWriter.write(buffer, 0, readLength);
+                        fileWriter.flush();
+                    } finally {
+                        fileWriter.close();
                     }
-
-                    fileWriter.flush();
-                    fileWriter.close();
 
                     ErLog.d("下载好了menu.xml.tmp, 比较新旧menu.xml.n, 加入更新列表.");
                     update(cMenuFile, newMenuFile);
 
-                    // The current file is deleted first, and the rename runs only if that delete
-                    // succeeded. On failure .tmp stays where it is.
-                    if (cMenuFile.delete() && newMenuFile.renameTo(updatedMenuFile)) {
+                    // The current file, when there is one, is deleted first, and the rename runs
+                    // only if it is gone. On failure .tmp stays where it is.
+                    if ((cMenuFile.delete() || !cMenuFile.exists()) && newMenuFile.renameTo(updatedMenuFile)) {
                         ErLog.d("menu.xml.tmp -> menu.xml.n完成");
                     } else {
                         ErLog.d("menu.xml.tmp -> menu.xml.n失败.");

@@ -97,6 +97,20 @@ public class ChartServletTest extends ServerPageTestBase {
     }
 
     @Test
+    public void twoChartsStartedTogetherEachGetTheirOwnData() throws Exception {
+        String[] a = new String[1];
+        String[] b = new String[1];
+        CandleChartView usd = create(a);
+        CandleChartView eur = create(b);
+        chartCall(R.string.act_chart_start, "{\"chartId\":\"" + a[0] + "\",\"url\":\"" + RATES + "?type=1&available=4\"}");
+        chartCall(R.string.act_chart_start, "{\"chartId\":\"" + b[0] + "\",\"url\":\"" + RATES + "?type=2&available=4\"}");
+        assertTrue(waitFor(() -> usd.candleCombinedData() != null && eur.candleCombinedData() != null, 10000));
+        assertEquals("USD/CNY", ((TextView) usd.findViewById(R.id.tv_chart_type)).getText().toString());
+        assertEquals("EUR/USD", ((TextView) eur.findViewById(R.id.tv_chart_type)).getText().toString());
+        assertEquals(26, usd.candleCombinedData().getXValCount());
+    }
+
+    @Test
     public void serverErrorLeavesNoChartAndThePageWorking() throws Exception {
         String[] id = new String[1];
         CandleChartView view = create(id);

@@ -17,10 +17,12 @@ import android.widget.FrameLayout;
 import com.lanvelix.cbframework.CBConstant;
 import com.lanvelix.cbframework.CBFramework;
 import com.lanvelix.cbframework.CBWebViewExt;
+import com.lanvelix.cbframework.messagecenter.CBMessageCenter;
 import com.lanvelix.cbframework.webview.CBJSWebView;
 import com.lanvelix.cbframework.webview.CBUIWebView;
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.tc.R;
+import com.talvivex.android.tc.slide.web.CBWebActivity;
 import com.talvivex.android.tc.slide.web.ExtraWebActivity;
 import com.talvivex.android.tc.slide.web.ServerPageTestBase;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -30,11 +32,14 @@ import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The tc servlets registered by JsServletFac, called from the page in CBWebActivity. */
 public class TcServletsTest extends ServerPageTestBase {
@@ -113,6 +118,14 @@ public class TcServletsTest extends ServerPageTestBase {
     }
 
     @Test
+    public void aClosedWebScreenLeavesNoSessionListener() throws Exception {
+        List<?> listeners = ReflectionHelpers.getStaticField(CBMessageCenter.class, "listeners");
+        int before = listeners.size();
+        Robolectric.buildActivity(CBWebActivity.class).setup().pause().stop().destroy();
+        assertEquals(before, listeners.size());
+    }
+
+    @Test
     public void navigateLaunchesAnInstalledApp() throws Exception {
         ComponentName partner = new ComponentName("com.example.partner", "com.example.partner.Main");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(partner);
@@ -187,5 +200,13 @@ public class TcServletsTest extends ServerPageTestBase {
         assertEquals(image.getAbsolutePath(), ((WXImageObject) req.message.mediaObject).imagePath);
         assertTrue(req.message.thumbData.length > 0);
         assertTrue(req.transaction.startsWith("img"));
+
+        // a file that can't be read (decoded to null, as on a device) goes without a thumbnail
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        WXAPIStandIn.SENT.clear();
+        send(page(), url(R.string.do_share, R.string.act_share_wx_image),
+                "{\"shareType\":\"0\",\"filePath\":\"" + new File(activity.getFilesDir(), "none.png") + "\"}");
+        assertTrue(waitFor(() -> !WXAPIStandIn.SENT.isEmpty(), 3000));
+        assertNull(((SendMessageToWX.Req) WXAPIStandIn.SENT.get(0)).message.thumbData);
     }
 }

@@ -176,6 +176,17 @@ public class CurrencyListTest extends WebPageTestBase {
     }
 
     @Test
+    public void addScreenWithoutListDataClosesAndLoadsNothing() throws Exception {
+        Intent none = new Intent(WebApp.sharedInstance(), CurrencyListAddActivity.class);
+        for (Intent intent : new Intent[] {none, new Intent(none).putExtra("ListDragJsonStr", "")}) {
+            CurrencyListAddActivity add = Robolectric.buildActivity(CurrencyListAddActivity.class, intent).setup().get();
+            assertTrue(add.isFinishing());
+            RecyclerView list = add.findViewById(R.id.slv_add);
+            assertFalse(waitFor(() -> list.getAdapter() != null, 1000));
+        }
+    }
+
+    @Test
     public void dragStaysInsideItsSection() throws Exception {
         CurrencyListDragActivity sort = open(CurrencyListDragActivity.class, SECTIONS, R.id.slv_drag);
         RecyclerView list = sort.findViewById(R.id.slv_drag);

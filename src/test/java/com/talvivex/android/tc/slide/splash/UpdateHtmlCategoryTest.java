@@ -54,9 +54,8 @@ public class UpdateHtmlCategoryTest {
         server.stop();
     }
 
-    @Test
-    public void checkUpdatesChangedPagesThenOpensTheWebActivity() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+    /** Runs the main looper until the splash opens the next screen; its intent, or null. */
+    private static Intent nextStarted() throws Exception {
         Intent next = null;
         long end = System.currentTimeMillis() + 15000;
         while (next == null && System.currentTimeMillis() < end) {
@@ -64,6 +63,13 @@ public class UpdateHtmlCategoryTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(10);
         }
+        return next;
+    }
+
+    @Test
+    public void checkUpdatesChangedPagesThenOpensTheWebActivity() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = nextStarted();
         assertNotNull("the splash did not move on", next);
         assertEquals(CBWebActivity.class.getName(), next.getComponent().getClassName());
         // the version comes from the server's menu: downloaded, compared and the page updated
@@ -71,5 +77,23 @@ public class UpdateHtmlCategoryTest {
         CBResourceFile page = new CBResourceFile(CBConstant.PATH_RELEASE + CBTemplateManager.convertTemplateUrl("lock/gesture.html"));
         assertTrue(page.isPass());
         assertEquals("1.0.0.0.0.2", page.getVersion());
+    }
+
+    @Test
+    public void checkWithNoLocalMenuKeepsTheDownloadedOne() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull("the splash did not move on", nextStarted());
+        File release = new File(RuntimeEnvironment.getApplication().getFilesDir(), "release");
+        File kept = new File(release, "menu.xml.n");
+        new File(release, "menu.xml").delete();
+        kept.delete();
+
+        new UpdateHtmlCategory(splash).check();
+        long end = System.currentTimeMillis() + 10000;
+        while (!kept.exists() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the downloaded menu was not kept", kept.exists());
     }
 }

@@ -8,8 +8,8 @@ import com.talvivex.android.tc.plugin.JsServletFac;
 import com.talvivex.android.tc.plugin.servlet.HandshakeServlet;
 
 /**
- * Registers itself with CBFramework when constructed. It forwards session-restore outcomes to the
- * handshake servlet as a success or failure result.
+ * Registers itself with CBFramework when constructed and leaves it in clean(). It forwards
+ * session-restore outcomes to the handshake servlet as a success or failure result.
  */
 public class ReHandshakeCategory extends Category implements CBFrameworkListener.SessionEventListener {
 
@@ -19,6 +19,7 @@ public class ReHandshakeCategory extends Category implements CBFrameworkListener
 
     @Override
     public void clean() {
+        CBFramework.removeListener(this);
     }
 
     @Override
