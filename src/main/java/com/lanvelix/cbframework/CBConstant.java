@@ -130,17 +130,17 @@ public class CBConstant {
 	/**
 	 * Menu路径
 	 */
-	public static final String URL_MENU;
+	public static String URL_MENU;
 
 	/**
 	 * Manifest和模板路径
 	 */
-	public static final String URL_DATA;
+	public static String URL_DATA;
 
 	/**
 	 * Manifest路径
 	 */
-	public static final String URL_RESOURCEMANIFEST;
+	public static String URL_RESOURCEMANIFEST;
 
 	/**
 	 * 解压路径和备份路径

@@ -145,6 +145,9 @@ public enum CBFramework {
 		CBSessionManager.reset();
 		CBHttpClient.INSTANCE.getCookieStore().clear();
 		CBConstant.URL_BASE = baseUrl;
+		CBConstant.URL_DATA = baseUrl + "cbframework/data/";
+		CBConstant.URL_RESOURCEMANIFEST = CBConstant.URL_DATA + CBConstant.FILE_MANIFEST_RESOURCE;
+		CBConstant.URL_MENU = CBConstant.URL_DATA + CBConstant.FILE_MENU;
 
 		Thread handshake = new Thread(new HandshakeRunnable());
 		handshake.start();

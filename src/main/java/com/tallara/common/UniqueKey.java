@@ -153,7 +153,7 @@ public class UniqueKey {
 	 * download location and file name.
 	 */
 	public static final String CITIC_BANK_APP = "com.ecitic.bank.mobile";
-	public static final String CITIC_BANK_APP_PATH = "http://download.example/mobile/install/MobileApp.apk";
+	public static final String CITIC_BANK_APP_PATH = "https://download.example/mobile/install/MobileApp.apk";
 	
 	/**发送请求超时自定义状态码*/
 	public static final String RESPONSE_SESSION_TIMEOUT = "CPFO010";

@@ -369,11 +369,11 @@ public class UserInfo {
         return "UserInfo [retMsg=" + retMsg + ", respCode=" + respCode + ", todayFailNum=" + todayFailNum
                 + ", limitFailNum=" + limitFailNum + ", signState=" + signState + ", userId=" + userId + ", trdUserId="
                 + trdUserId + ", mobile=" + mobile + ", trdMobile=" + trdMobile + ", email=" + email + ", nickName="
-                + nickName + ", tgc=" + tgc + ", pwdIntensity=" + pwdIntensity + ", firstLogon=" + firstLogon
+                + nickName + ", tgc=" + (tgc == null ? null : "***") + ", pwdIntensity=" + pwdIntensity + ", firstLogon=" + firstLogon
                 + ", emailChannel=" + emailChannel + ", mobileChannel=" + mobileChannel + ", nicknameChannel="
                 + nicknameChannel + ", channel=" + channel + ", emailValid=" + emailValid + ", mobileValid="
                 + mobileValid + ", lgnName=" + lgnName + ", loginType=" + loginType + ", trdSysid=" + trdSysid
-                + ", pwd=" + pwd + ", valiDate=" + valiDate + "]";
+                + ", pwd=" + (pwd == null ? null : "***") + ", valiDate=" + valiDate + "]";
     }
 
     // 驾驶者编号

@@ -3,10 +3,13 @@ package com.lanvelix.cbframework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lanvelix.cbframework.common.exception.CBException;
+import com.lanvelix.cbframework.communication.CBCommunicationHelper;
 import com.lanvelix.cbframework.security.CBSessionManager;
 import com.lanvelix.cbframework.templatemanager.CBResourceFile;
 import com.lanvelix.cbframework.templatemanager.CBResourceManager;
@@ -17,6 +20,7 @@ import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +40,8 @@ public class CBFrameworkServerTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final Events listener = new Events();
 
-    private class Events extends CBInitResultListener implements CBFrameworkListener.SessionEventListener {
+    private class Events extends CBInitResultListener implements CBFrameworkListener.SessionEventListener,
+            CBFrameworkListener.CBCommunicationEventListener {
         @Override
         public void onDataPrepareResult(boolean done) {
             events.add("data " + done);
@@ -50,6 +55,11 @@ public class CBFrameworkServerTest {
         @Override
         public void onSessionEvent(int event, Object business) {
             events.add(event + " " + business);
+        }
+
+        @Override
+        public void onComplete(JSONObject result) {
+            events.add("http " + result.optInt("code") + " " + result.optString("url"));
         }
     }
 
@@ -129,8 +139,31 @@ public class CBFrameworkServerTest {
     }
 
     @Test
+    public void aStatusOtherThan200FailsWithItsCodeAndStatus() throws Exception {
+        startFramework();
+        String missing = CBConstant.URL_DATA + "missing.js";
+        byte[] business = CBCommunicationHelper.businessRequest(missing, new JSONObject()).getDataPackage().getBusiness();
+        assertTrue(new String(business, "UTF-8").contains("\"RETCODE\":\"MPCC008\""));
+        assertEquals("http 404 " + missing, await("http 404"));
+        try {
+            CBCommunicationHelper.fileDownload("missing.js", null);
+            fail();
+        } catch (CBException e) {
+            assertEquals("MPCC012", e.getCode());
+        }
+        assertEquals("http 404 " + missing, await("http 404"));
+    }
+
+    @Test
     public void changeBaseUrlHandshakesAgainAndFailsWhenTheServerIsDown() throws Exception {
         startFramework();
+        // the data and manifest addresses follow the new base
+        CBFramework.changeBaseUrl("http://localhost:18080/");
+        assertTrue(await("300").startsWith("3004 "));
+        assertEquals("http://localhost:18080/cbframework/data/menu.xml", CBConstant.URL_MENU);
+        CBResourceManager.updateResourceManifest();
+        assertEquals(CBConstant.STATE_DONE, CBResourceManager.getResourceManifestUpdateState());
+        await("http 200 http://localhost:18080/cbframework/data/resource.json");
         CBFramework.changeBaseUrl("http://127.0.0.1:18080/");
         assertTrue(await("300").startsWith("3004 "));
         server.stop();

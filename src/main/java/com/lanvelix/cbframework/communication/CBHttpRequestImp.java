@@ -192,6 +192,10 @@ public class CBHttpRequestImp implements CBHttpRequest {
 			messageCode = -2;
 			end = System.currentTimeMillis();
 			throw new CBCommunicationException(e, "MPCC005");
+		} catch (CBCommunicationException e) {
+			// A status other than 200 keeps its code MPCC008 and its status in the timing info.
+			isExceptioned = true;
+			throw e;
 		} catch (Exception e) {
 			isExceptioned = true;
 			messageCode = -4;
@@ -380,6 +384,9 @@ public class CBHttpRequestImp implements CBHttpRequest {
 			end = System.currentTimeMillis();
 			messageCode = -2;
 			throw new CBIOException(e, "MPCC014");
+		} catch (CBCommunicationException e) {
+			// A status other than 200 keeps its code MPCC012 and its status in the timing info.
+			throw e;
 		} catch (Exception e) {
 			end = System.currentTimeMillis();
 			messageCode = -4;

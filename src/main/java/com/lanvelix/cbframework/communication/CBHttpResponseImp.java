@@ -99,6 +99,10 @@ public class CBHttpResponseImp implements CBHttpResponse {
 		if (!responseRead) {
 			InputStream inputStream = null;
 			try {
+				// A reply without an entity (204, HEAD) has no response data.
+				if (response.getEntity() == null) {
+					throw new CBCommunicationException("MPCC014");
+				}
 				inputStream = response.getEntity().getContent();
 				// 判断返回流是否为GZIPInputStream
 				Header contentEncoding = response

@@ -195,9 +195,8 @@ public class CBExceptionHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             sb.append("Throwable is null.");
         } else {
-            // Only ex.getCause() is serialized. A throwable without a cause gives the plain text
-            // "CauseBy is null" instead of JSON, and that text is still encrypted and saved.
-            Throwable cause = ex.getCause();
+            // ex.getCause() is serialized, or ex itself when it has no cause.
+            Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
             if (cause == null) {
                 sb.append("CauseBy is null");
             } else {

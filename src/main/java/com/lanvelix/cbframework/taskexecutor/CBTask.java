@@ -205,7 +205,7 @@ public abstract class CBTask<T> implements Callable<Void> {
     /**
      * 取消任务，前提条件必须调用setCancelable()方法为cancelable= true;
      */
-    public void cancel() {
+    public synchronized void cancel() {
         // Cancel has effect only if setCancelable(true) was called and the task is still running.
         if (this.cancelable && this.state == -2) {
             this.state = -200;
@@ -223,7 +223,7 @@ public abstract class CBTask<T> implements Callable<Void> {
      */
     public abstract T doTask();
 
-    public void error(Exception exception) {
+    public synchronized void error(Exception exception) {
         if (this.state == -2) {
             this.error = exception;
             this.state = 1;
@@ -288,7 +288,7 @@ public abstract class CBTask<T> implements Callable<Void> {
      * 
      *            iscomplete=false 表示只处理回调 完成事件不会被分发
      */
-    public void success(T result, boolean iscomplete) {
+    public synchronized void success(T result, boolean iscomplete) {
         if (this.state == -2) {
             this.result = result;
             // The partial state 0 delivers onSuccess and then returns the task to running;
@@ -299,7 +299,7 @@ public abstract class CBTask<T> implements Callable<Void> {
 
     }
 
-    public void timeout() {
+    public synchronized void timeout() {
         if (this.state == -2) {
             this.state = -100;
             mainHandler.post(this.stateRunnable);

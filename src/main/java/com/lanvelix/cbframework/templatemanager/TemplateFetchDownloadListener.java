@@ -32,6 +32,7 @@ class TemplateFetchDownloadListener implements CBFileDownloadListener {
 			listener.onFinish(originalUrl, content);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			listener.onFinish(originalUrl, "页面加载失败!");
 		}
 	}
 }

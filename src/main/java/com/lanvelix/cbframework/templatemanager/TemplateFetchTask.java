@@ -25,6 +25,7 @@ class TemplateFetchTask extends CBTask {
 			CBCommunicationHelper.fileDownload(localPath, new TemplateFetchDownloadListener(this, localPath, businessVersion, listener, originalUrl));
 		} catch (CBException e) {
 			e.printStackTrace();
+			listener.onFinish(originalUrl, "页面加载失败!");
 		}
 		return null;
 	}

@@ -26,6 +26,7 @@ class TemplateLoadTask extends CBTask {
 			CBCommunicationHelper.fileDownload(localPath, new TemplateLoadDownloadListener(this, localPath, businessVersion, listener, originalUrl));
 		} catch (CBException e) {
 			e.printStackTrace();
+			listener.onFinish(originalUrl, "页面加载失败!");
 		}
 		return null;
 	}

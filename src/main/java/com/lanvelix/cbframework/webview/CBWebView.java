@@ -250,7 +250,9 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
 	}
 
 	public void onSetTitle(String paramString) {
-		this.listener.onSetTitle(paramString);
+		if (this.listener != null) {
+			this.listener.onSetTitle(paramString);
+		}
 
 	}
 

@@ -533,7 +533,7 @@ public class Util {
     }
 
     public static int sp2px(float spValue, Context context) {
-        final float fontScale = context.getResources().getDisplayMetrics().density;
+        final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
     }
 

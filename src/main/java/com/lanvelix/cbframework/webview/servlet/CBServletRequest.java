@@ -112,7 +112,7 @@ public class CBServletRequest {
             this.url += "?" + query;
         }
 
-        parameters = CBQueryStringUtil.toMap(query);
+        parameters = CBQueryStringUtil.toMap(uri.getRawQuery());
     }
 
     private void parseRequest(JSONObject jsonRequest) throws CBParseException {

@@ -41,8 +41,11 @@ public class BrowserServletTest extends ServerPageTestBase {
 
     @Test
     public void pageCallsInitReadySetTitleMsgboxAndClose() throws Exception {
-        listen();
         CBJSWebView page = loaded(page());
+        // a title with no listener set yet is dropped
+        cbWebView.setWebViewListener(null);
+        call(page, BROWSER + "setTitle", "{\"title\":\"Early\"}");
+        listen();
         assertEquals("index.html", call(page, BROWSER + "init", null).getString("__url__"));
 
         call(page, BROWSER + "setTitle", "{\"title\":\"Rates\"}");

@@ -110,6 +110,16 @@ public class KeyboardListenerTest extends WebPageTestBase {
 	}
 
 	@Test
+	public void maskedWithoutEncryptorStaysMaskedOnDelete() throws Exception {
+		PopupWindow popup = show("{\"encryptor\":\"false\"}");
+		tap(popup, "7");
+		tap(popup, "8");
+		JSONObject reply = tap(popup, "");
+		assertEquals("*", reply.getString("text"));
+		assertEquals("7", reply.getString("value"));
+	}
+
+	@Test
 	public void maxLengthPlainThenCancel() throws Exception {
 		PopupWindow popup = show("{\"maxLength\":2,\"mask\":false,\"encryptor\":\"false\"}");
 		tap(popup, "7");
