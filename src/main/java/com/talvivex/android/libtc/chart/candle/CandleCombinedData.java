@@ -62,7 +62,8 @@ public class CandleCombinedData extends BarLineScatterCandleData<BarLineScatterC
     }
 
     /**
-     * Only forwards the call, to the candle data if set and to each line data.
+     * Forwards the call, to the candle data if set and to each line data, then recomputes the
+     * combined totals.
      */
     @Override
     public void notifyDataChanged() {
@@ -72,6 +73,7 @@ public class CandleCombinedData extends BarLineScatterCandleData<BarLineScatterC
         for (LineData lineData : lineDataSets) {
             lineData.notifyDataChanged();
         }
+        super.notifyDataChanged();
     }
 
     /**

@@ -73,9 +73,10 @@ public class ChartDataFunc {
         List<KLineItem> stockDataArray = null;
         SparseArray<KLineItem> currKDataSparseArray = null;
         InputStream inputStream = null;
+        GZIPInputStream gzipStream = null;
         try {
             if (attrs.gzipStream) {
-                inputStream = new GZIPInputStream(data);
+                inputStream = gzipStream = new GZIPInputStream(data);
             }
             else {
                 inputStream = data;
@@ -217,6 +218,9 @@ public class ChartDataFunc {
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                    if (gzipStream != null) {
+                        gzipStream.close();
+                    }
                 }
                 catch (Exception ignore) {
                 }
@@ -398,7 +402,7 @@ public class ChartDataFunc {
     }
 
     private static void clearMovingAverage(List<KLineItem> data, int n) {
-        for (int i = 0; i < n - 1; i++) {
+        for (int i = 0; i < n - 1 && i < data.size(); i++) {
             KLineItem lastItem = data.get(i);
             if (n == 5) {
                 lastItem.ma5 = Float.NaN;

@@ -380,6 +380,7 @@ public abstract class NetworkTask<T extends NetworkResult> implements Runnable
 
         if(canceled)
         {
+            connection.disconnect();
             postCanceled();
             return;
         }

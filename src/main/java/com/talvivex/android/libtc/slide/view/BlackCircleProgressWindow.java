@@ -102,6 +102,7 @@ public class BlackCircleProgressWindow
         builder.setView(view);
 
         dialog = builder.create();
+        dialog.setOwnerActivity(activity);
 
         // Each instance registers its own callbacks, and the dismiss listener set in show
         // unregisters them.
@@ -110,15 +111,18 @@ public class BlackCircleProgressWindow
 
 
     /**
-     * Callbacks are application-wide, so the destruction of any activity dismisses this dialog,
-     * not only its owner's.
+     * Callbacks are application-wide; only the destruction of the owner activity dismisses this
+     * dialog.
      */
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new ActivityLifeCycleManager()
     {
         @Override
         public void onActivityDestroyed(Activity activity)
         {
-            dialog.dismiss();
+            if (activity == dialog.getOwnerActivity())
+            {
+                dialog.dismiss();
+            }
         }
     };
 
@@ -134,7 +138,8 @@ public class BlackCircleProgressWindow
             return;
         }
 
-        // show replaces the entry for an activity, so only its latest window is reachable here.
+        // show dismisses and replaces the window an activity already has, so only its latest
+        // window is shown.
         BlackCircleProgressWindow window = windows.get(activity);
         if (window != null)
         {
@@ -148,7 +153,8 @@ public class BlackCircleProgressWindow
     }
 
     /**
-     * A null argument is logged and nothing is shown. Each call builds a new dialog.
+     * A null argument is logged and nothing is shown. Each call builds a new dialog and dismisses
+     * the one the activity already shows.
      */
     public static void show(final Activity activity, Attributes attributes)
     {
@@ -166,7 +172,11 @@ public class BlackCircleProgressWindow
             @Override
             public void onDismiss(DialogInterface dialog)
             {
-                windows.remove(activity);
+                // A later show may already have put its own window in the map.
+                if (windows.get(activity) == window)
+                {
+                    windows.remove(activity);
+                }
 
                 activity.getApplication().unregisterActivityLifecycleCallbacks(window.lifecycleCallbacks);
 
@@ -178,7 +188,10 @@ public class BlackCircleProgressWindow
         int size = (int) (activity.getResources().getDisplayMetrics().density * 100);
         window.dialog.getWindow().setLayout(size, size);
 
-        windows.remove(activity);
-        windows.put(activity, window);
+        BlackCircleProgressWindow old = windows.put(activity, window);
+        if (old != null)
+        {
+            old.dialog.dismiss();
+        }
     }
 }

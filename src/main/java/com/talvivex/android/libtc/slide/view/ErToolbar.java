@@ -40,6 +40,8 @@ public class ErToolbar extends Toolbar
 
     private void initTitle()
     {
+        // The base constructor may already have called setTitle, which inflated the title.
+        if (titleView != null) return;
         LayoutInflater.from(getContext()).inflate(R.layout.layout_toolbar_center_title, this, true);
         titleView = ViewFunc.findView(this, R.id.er_toolbar_title);
     }
@@ -113,6 +115,8 @@ public class ErToolbar extends Toolbar
     @Override
     public void setTitle(CharSequence title)
     {
+        // The base constructor calls this for a title attribute, before init runs.
+        initTitle();
         titleView.setText(title);
     }
 

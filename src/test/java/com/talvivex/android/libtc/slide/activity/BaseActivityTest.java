@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.talvivex.android.libtc.R;
+import com.talvivex.android.libtc.slide.view.BlackCircleProgressWindow;
+import com.talvivex.android.libtc.slide.view.ErToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +76,25 @@ public class BaseActivityTest {
         }
         assertEquals("done", result[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void toolbarTakesItsTitleFromTheLayout() {
+        BackActivity activity = Robolectric.buildActivity(BackActivity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.title, "Rates").build();
+        assertEquals("Rates", new ErToolbar(activity, attrs).getTitle().toString());
+    }
+
+    @Test
+    public void secondLoadingWindowReplacesTheFirst() {
+        BackActivity activity = Robolectric.buildActivity(BackActivity.class).setup().get();
+        BlackCircleProgressWindow.show(activity);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        BlackCircleProgressWindow.show(activity);
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        BlackCircleProgressWindow.dismiss(activity);
+        assertFalse(second.isShowing());
     }
 }

@@ -60,9 +60,9 @@ public class JsWebView extends JsInterface
 
             model.title = object.optString("title");
             model.path = object.optString("path");
-            // A missing key gives 0, not the default 1. Values outside -128..127 wrap when
-            // narrowed, e.g. 300 becomes 44.
-            model.navBack = (byte) object.optInt("navBack");
+            // A missing key keeps the default 1. Values outside -128..127 wrap when narrowed,
+            // e.g. 300 becomes 44.
+            model.navBack = (byte) object.optInt("navBack", model.navBack);
         }
         catch (JSONException e)
         {

@@ -44,7 +44,7 @@ public class SectionListAdapter<CData extends CellData, SData extends SectionDat
         int midStart = sectionStartPositions.keyAt(midIndex);
         if (position < midStart) {
             return binarySearchSection(position, startIndex, midIndex);
-        } else if (position > sectionStartPositions.keyAt(midIndex + 1)) {
+        } else if (position >= sectionStartPositions.keyAt(midIndex + 1)) {
             return binarySearchSection(position, midIndex + 1, endIndex);
         }
         return midIndex;

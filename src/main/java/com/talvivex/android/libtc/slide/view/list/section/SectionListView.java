@@ -108,7 +108,7 @@ public class SectionListView extends RecyclerView implements DragManager.DragDel
         // position tags.
         int startPosition = listPosition > 0 ? listPosition - 1 : listPosition;
         int endPosition = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
-        this.mAdapter.notifyItemRangeChanged(startPosition, endPosition - startPosition);
+        this.mAdapter.notifyItemRangeChanged(startPosition, endPosition - startPosition + 1);
     }
 
     @Override

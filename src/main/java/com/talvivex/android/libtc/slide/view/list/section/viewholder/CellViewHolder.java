@@ -40,17 +40,14 @@ public abstract class CellViewHolder<D extends CellData> extends ViewHolder<D> {
    */
   protected void attachLongClickDragDetector(final View watcherView) {
     watcherView.setOnTouchListener(new View.OnTouchListener() {
-      private int[] location = new int[2];
-
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         // Masking drops the pointer-index bits; only the first finger's down starts a drag.
         switch (event.getAction() & 0xFF) {
           case MotionEvent.ACTION_DOWN:
-            // x is in window coordinates, e.g. watcher at window x 300 with touch at 12 gives 312.
-            watcherView.getLocationInWindow(location);
-            int x = (int) (location[0] + event.getX());
-            // y uses the watcher's top within its parent, not the window, plus the touch offset.
+            // x and y use the watcher's left and top within its parent plus the touch offset, e.g.
+            // watcher at x 300 with touch at 12 gives 312.
+            int x = (int) (watcherView.getLeft() + event.getX());
             int top = watcherView.getTop();
             int y = (int) (top + event.getY());
             // The drag starts immediately on touch down, with no hold delay.
