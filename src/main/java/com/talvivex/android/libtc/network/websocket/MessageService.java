@@ -84,7 +84,7 @@ public class MessageService extends Service
         return START_STICKY;
     }
 
-    private synchronized void sendToSocket(Message msg)
+    private void sendToSocket(Message msg)
     {
         if(socket == null)
         {
@@ -117,7 +117,7 @@ public class MessageService extends Service
      * existing socket is touched. Otherwise the old socket is closed and the list replaces the
      * stored set; duplicates collapse and order is lost.
      */
-    private synchronized void connect(List<String> subject)
+    private void connect(List<String> subject)
     {
         if(subject == null)
         {
@@ -337,12 +337,8 @@ public class MessageService extends Service
             webSocket.setClosedCallback(new WebSocketCloseCallback());
 
             // The callbacks are attached before the socket is published. socket is non-null only
-            // after a successful handshake. This runs on the library thread, so it takes the lock
-            // that connect and sendToSocket hold.
-            synchronized(MessageService.this)
-            {
-                socket = webSocket;
-            }
+            // after a successful handshake.
+            socket = webSocket;
         }
     }
 }
