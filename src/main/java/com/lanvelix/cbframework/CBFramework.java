@@ -342,16 +342,16 @@ public enum CBFramework {
 		ConnectivityManager connectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null) {
-			return 0;
+			return STATE_NET_NULL;
 		}
 		
-		int state = 0;
+		int state = STATE_NET_NULL;
 		switch (networkInfo.getType()) {
 		case ConnectivityManager.TYPE_MOBILE:
-			state = connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ? 1 : 0;
+			state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ? STATE_NET_MOBILE : STATE_NET_NULL;
 			break;
 		case ConnectivityManager.TYPE_WIFI:
-			state = connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ? 2 : 0;
+			state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ? STATE_NET_WIFI : STATE_NET_NULL;
 			break;
 		}
 		
@@ -429,7 +429,7 @@ public enum CBFramework {
 			INSTANCE.dataPrepareState = CBConstant.STATE_FAILED;
 			CBLogger.d("数据准备|出错");
 		}
-		CBMessageCenter.riseFrameworkEvent(1001, INSTANCE.dataPrepareState);
+		CBMessageCenter.riseFrameworkEvent(CBMessageCenter.EVENT_DATA_PREPARE, INSTANCE.dataPrepareState);
 
 		if (INSTANCE.dataPrepareState == CBConstant.STATE_DONE) {
 			new StartupThread().start();

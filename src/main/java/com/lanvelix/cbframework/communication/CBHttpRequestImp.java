@@ -129,7 +129,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 	public CBHttpResponse dataRequest() throws CBCommunicationException,
 			CBException {
 		// 检查网络
-		if (CBFramework.getCurrentNetworkState() == 0) {
+		if (CBFramework.getCurrentNetworkState() == CBFramework.STATE_NET_NULL) {
 			// When the network state is 0 this fails before anything is sent, and no timing event
 			// is raised.
 			throw new CBCommunicationException("MPCC011");
@@ -215,7 +215,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 			// sendBusiness set; then it is attached to the response. response is non-null there
 			// because only the 200 branch ends without an exception.
 			if (isExceptioned || !sendBusiness)
-				CBMessageCenter.riseFrameworkEvent(6001, info);
+				CBMessageCenter.riseFrameworkEvent(CBMessageCenter.EVENT_COMMUNICATION, info);
 			else
 				response.setCommunicationInfo(info);
 		}
@@ -242,7 +242,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 	 */
 	public void fileRequest(String filePath, CBStreamRequestListener listener,
 			int byteCount) throws CBCommunicationException, CBIOException {
-		if (CBFramework.getCurrentNetworkState() == 0) {
+		if (CBFramework.getCurrentNetworkState() == CBFramework.STATE_NET_NULL) {
 			throw new CBCommunicationException("MPCC015");
 		}
 		// The network check comes first so nothing is created on disk while offline.
@@ -294,7 +294,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 			throws CBCommunicationException, CBIOException {
 
 		// 检查网络
-		if (CBFramework.getCurrentNetworkState() == 0) {
+		if (CBFramework.getCurrentNetworkState() == CBFramework.STATE_NET_NULL) {
 			throw new CBCommunicationException("MPCC011");
 		}
 		// 开始——结束时间
@@ -404,7 +404,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 				CBLogger.t(e);
 			}
 			// Unlike dataRequest, event 6001 is always raised here, on success and failure alike.
-			CBMessageCenter.riseFrameworkEvent(6001, info);
+			CBMessageCenter.riseFrameworkEvent(CBMessageCenter.EVENT_COMMUNICATION, info);
 		}
 	}
 
