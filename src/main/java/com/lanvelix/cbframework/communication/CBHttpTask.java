@@ -1,5 +1,7 @@
 package com.lanvelix.cbframework.communication;
 
+import com.lanvelix.cbframework.CBConstant;
+
 import com.lanvelix.cbframework.taskexecutor.CBTask;
 import com.lanvelix.cbframework.taskexecutor.CBTaskListener;
 
@@ -25,7 +27,7 @@ public class CBHttpTask extends CBTask<JSONObject>{
 	public void cancel() {
 		// Acts only when cancelable and state is -2. The post, if set, is aborted first so a
 		// blocked execute stops before super.cancel runs.
-		if(cancelable && state == -2){
+		if(cancelable && state == CBConstant.STATE_DOING){
 			if(httpPost != null){
 				httpPost.abort();
 			}

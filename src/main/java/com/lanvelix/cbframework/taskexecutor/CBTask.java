@@ -3,6 +3,8 @@ package com.lanvelix.cbframework.taskexecutor;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lanvelix.cbframework.CBConstant;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -40,7 +42,7 @@ public abstract class CBTask<T> implements Callable<Void> {
      * a snapshot.
      */
     private List<CBTaskListener<T>> listeners = new CopyOnWriteArrayList<CBTaskListener<T>>();
-    protected int state = -1;
+    protected int state = CBConstant.STATE_NULL;
     private T result;
     String taskId;
 
@@ -182,8 +184,8 @@ public abstract class CBTask<T> implements Callable<Void> {
 
     public final Void call() {
         // Runs only from the not-started state, so a task executes at most once.
-        if (this.state == -1) {
-            this.state = -2;
+        if (this.state == CBConstant.STATE_NULL) {
+            this.state = CBConstant.STATE_DOING;
             this.notifyStart();
             if (this.timeout > 0L) {
                 // The timeout starts before doTask, so time spent in doTask counts; if the
@@ -207,8 +209,8 @@ public abstract class CBTask<T> implements Callable<Void> {
      */
     public synchronized void cancel() {
         // Cancel has effect only if setCancelable(true) was called and the task is still running.
-        if (this.cancelable && this.state == -2) {
-            this.state = -200;
+        if (this.cancelable && this.state == CBConstant.STATE_DOING) {
+            this.state = CBConstant.STATE_CANCEL;
             mainHandler.post(this.stateRunnable);
         }
 
@@ -224,9 +226,9 @@ public abstract class CBTask<T> implements Callable<Void> {
     public abstract T doTask();
 
     public synchronized void error(Exception exception) {
-        if (this.state == -2) {
+        if (this.state == CBConstant.STATE_DOING) {
             this.error = exception;
-            this.state = 1;
+            this.state = CBConstant.STATE_FAILED;
             mainHandler.post(this.stateRunnable);
         }
 
@@ -289,19 +291,19 @@ public abstract class CBTask<T> implements Callable<Void> {
      *            iscomplete=false 表示只处理回调 完成事件不会被分发
      */
     public synchronized void success(T result, boolean iscomplete) {
-        if (this.state == -2) {
+        if (this.state == CBConstant.STATE_DOING) {
             this.result = result;
             // The partial state 0 delivers onSuccess and then returns the task to running;
             // onComplete is not sent.
-            this.state = iscomplete ? -1000 : 0;
+            this.state = iscomplete ? CBConstant.STATE_COMPLETE : CBConstant.STATE_DONE;
             mainHandler.post(this.stateRunnable);
         }
 
     }
 
     public synchronized void timeout() {
-        if (this.state == -2) {
-            this.state = -100;
+        if (this.state == CBConstant.STATE_DOING) {
+            this.state = CBConstant.STATE_TIMEOUT;
             mainHandler.post(this.stateRunnable);
         }
 

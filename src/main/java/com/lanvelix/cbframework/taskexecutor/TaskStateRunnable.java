@@ -1,5 +1,7 @@
 package com.lanvelix.cbframework.taskexecutor;
 
+import com.lanvelix.cbframework.CBConstant;
+
 class TaskStateRunnable implements Runnable {
     final CBTask task;
 
@@ -16,31 +18,31 @@ class TaskStateRunnable implements Runnable {
         if (!this.task.executing) {
             this.task.executing = true;
             switch (this.task.state) {
-            case -2:
+            case CBConstant.STATE_DOING:
                 // still running when the timeout fires: treat as timeout
-                this.task.state = -100;
-            case -100:
+                this.task.state = CBConstant.STATE_TIMEOUT;
+            case CBConstant.STATE_TIMEOUT:
                 this.task.notifyTimeout();
                 break;
-            case -1000:
+            case CBConstant.STATE_COMPLETE:
                 this.task.notifySuccess();
                 break;
-            case -200:
+            case CBConstant.STATE_CANCEL:
                 this.task.notifyCancel();
                 break;
             // A partial success resets the task to running and restarts the timeout from now, e.g.
             // with a 5000 ms timeout, each partial result gives another 5000 ms.
-            case 0:
+            case CBConstant.STATE_DONE:
                 this.task.notifySuccess();
                 this.task.executing = false;
-                this.task.state = -2;
+                this.task.state = CBConstant.STATE_DOING;
                 CBTask.mainHandler.removeCallbacks(this.task.stateRunnable);
                 if (this.task.timeout > 0L) {
                     CBTask.mainHandler.postDelayed(this.task.stateRunnable,
                             this.task.timeout);
                 }
                 break;
-            case 1:
+            case CBConstant.STATE_FAILED:
                 this.task.notifyError();
             }
 
