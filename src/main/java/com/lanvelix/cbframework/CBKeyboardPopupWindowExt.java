@@ -61,7 +61,7 @@ public class CBKeyboardPopupWindowExt extends PopupWindow {
     private int getNavigationBarHeight2(Context context) {
         int result = 0;
         Resources res = context.getResources();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasNavigationBar(context)) {
                 result = getInternalDimensionSize(res, "navigation_bar_height");
             }
@@ -107,7 +107,7 @@ public class CBKeyboardPopupWindowExt extends PopupWindow {
      */
     private String getNavigationSystemBuildFeature() {
         String navigationOverrideNeeded = "";
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return navigationOverrideNeeded;
         }
 

@@ -186,7 +186,7 @@ public class CBWebViewExt extends CBWebView {
 
                 // getRealSize needs API 17; the fallback display metrics height may exclude the
                 // navigation bar.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Point realSize = new Point();
                     anActivity.getWindowManager().getDefaultDisplay().getRealSize(realSize);
                     mRealSizeY = realSize.y;

@@ -31,7 +31,7 @@ public class CBResourceFile {
 
 	// 使用默认的hash类型.
 	public CBResourceFile(String path) {
-		this(path, 1);
+		this(path, CBHash.TYPE_SHA1);
 	}
 
 	public CBResourceFile(String path, int hashType) {

@@ -95,7 +95,7 @@ public enum CBTemplateManager implements CBMenuConst {
 
 				fileNameBuffer = strFileName.getBytes();
 
-				int hashType = 1;
+				int hashType = CBHash.TYPE_SHA1;
 
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				os.write(fileNameBuffer);
@@ -103,7 +103,7 @@ public enum CBTemplateManager implements CBMenuConst {
 				CBStreamOperator.close(os);
 
 				switch (hashType) {
-				case 1:
+				case CBHash.TYPE_SHA1:
 					// 获取hash后的模板名称
 					strFileName = CBConverter.bytesToHex(CBHash.getHashByBytes(hashType, os.toByteArray()));
 					strUrl = strFolderPath + strFileName;

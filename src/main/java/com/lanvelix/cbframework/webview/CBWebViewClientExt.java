@@ -27,7 +27,7 @@ public class CBWebViewClientExt extends WebViewClientImpl {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // getUrl() needs API 21, so older versions defer to super.
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             return super.shouldInterceptRequest(view, request);
         }
         if (request.getUrl() != null) {

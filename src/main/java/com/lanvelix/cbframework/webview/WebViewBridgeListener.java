@@ -32,7 +32,7 @@ class WebViewBridgeListener implements CBJSBridge.JSBridgeListener {
 	public void onHandshakeTimeout() {
 		CBLogger.d("onHandshakeTimeout ...");
 		CBDialogManager.hideWaitDialog();
-		Toast.makeText(this.webView.getContext(), "页面加载失败...", 0).show();
+		Toast.makeText(this.webView.getContext(), "页面加载失败...", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onSyncJsCommand(JSONObject paramJSONObject) {

@@ -1,5 +1,6 @@
 package com.lanvelix.cbframework.securitykeyboard.impl;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ public class NineButtonDecorator implements ViewDecorator {
 		params.weight = 1;
 		params.setMargins(margin, margin, margin, margin);
 		button.setLayoutParams(params);
-		((Button) button).setTextColor(0xFF000000);
+		((Button) button).setTextColor(Color.BLACK);
 		((Button) button).setBackgroundResource(R.drawable.fw_kb_key_selector);
 		((Button) button).setText(button.getTag().toString());
 	}

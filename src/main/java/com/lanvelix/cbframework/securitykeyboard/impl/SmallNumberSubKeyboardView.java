@@ -2,6 +2,7 @@ package com.lanvelix.cbframework.securitykeyboard.impl;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -68,8 +69,7 @@ public class SmallNumberSubKeyboardView extends SubKeyboardViewBase {
 		contentView.addView(threeButtonRow, createRowParams());
 
 		LinearLayout fourButtonRow = new LinearLayout(context);
-		// 67 and 66 match Android's KeyEvent.KEYCODE_DEL and KEYCODE_ENTER.
-		Button deleteButton = createKey(67);
+		Button deleteButton = createKey(KeyEvent.KEYCODE_DEL);
 		((LinearLayout.LayoutParams) getKeyParams(deleteButton)).setMargins(margin,
 				margin, margin, margin);
 		deleteButton.setBackgroundResource(R.drawable.fw_kb_backspace_selected_selector);
@@ -80,7 +80,7 @@ public class SmallNumberSubKeyboardView extends SubKeyboardViewBase {
 				margin, margin);
 		fourButtonRow.addView(zeroButton);
 		
-		Button doneButton = createKey(66);
+		Button doneButton = createKey(KeyEvent.KEYCODE_ENTER);
 		((LinearLayout.LayoutParams) getKeyParams(doneButton)).setMargins(margin,
 				margin, margin, margin);
 		doneButton.setText("完成");

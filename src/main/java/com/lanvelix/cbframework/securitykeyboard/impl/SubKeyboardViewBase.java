@@ -1,5 +1,6 @@
 package com.lanvelix.cbframework.securitykeyboard.impl;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -50,10 +51,10 @@ public abstract class SubKeyboardViewBase {
 	 */
 	protected boolean handleKey(View source, int primaryCode) {
 		switch (primaryCode) {
-		case 67:
+		case KeyEvent.KEYCODE_DEL:
 			keyboardListener.onDelete();
 			return true;
-		case 66:
+		case KeyEvent.KEYCODE_ENTER:
 			keyboardListener.onDone();
 			return true;
 		}
