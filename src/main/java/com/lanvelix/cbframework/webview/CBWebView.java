@@ -190,11 +190,11 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
 		return 3;
 	}
 
-	public void dojs(String paramString) {
+	public void dojs(String script) {
 		if (this.viewStack.size() > 0) {
-			CBBaseWebView localCBBaseWebView = this.viewStack.peek();
-			if ((localCBBaseWebView instanceof CBJSWebView)) {
-				((CBJSWebView) localCBBaseWebView).getJsBridge().doJs(paramString);
+			CBBaseWebView topView = this.viewStack.peek();
+			if ((topView instanceof CBJSWebView)) {
+				((CBJSWebView) topView).getJsBridge().doJs(script);
 			}
 		}
 	}
@@ -205,7 +205,7 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
 
 	public void goBack() {
 		if (this.viewStack.size() > 0) {
-			((CBBaseWebView) this.viewStack.peek()).goBack();
+			this.viewStack.peek().goBack();
 		}
 
 	}
@@ -245,13 +245,13 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
 
 	}
 
-	public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		return false;
 	}
 
-	public void onSetTitle(String paramString) {
+	public void onSetTitle(String title) {
 		if (this.listener != null) {
-			this.listener.onSetTitle(paramString);
+			this.listener.onSetTitle(title);
 		}
 
 	}
@@ -269,8 +269,8 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
 		}
 	}
 
-	public void setCBWebviewKeyboardListener(CBWebviewKeyboardListener paramCBWebviewKeyboardListener) {
-		this.keyboardListener = paramCBWebviewKeyboardListener;
+	public void setCBWebviewKeyboardListener(CBWebviewKeyboardListener keyboardListener) {
+		this.keyboardListener = keyboardListener;
 	}
 
 	public void setWebViewListener(CBWebViewListener listener) {

@@ -14,18 +14,18 @@ class WebChromePromptClient extends WebChromeClient{
 	WebChromePromptClient(CBJSWebView webView) {
 		this.webView = webView;
 	}
-	public boolean onJsPrompt(WebView paramWebView, String paramString1,
-			String paramString2, String paramString3,
-			JsPromptResult paramJsPromptResult) {
+	public boolean onJsPrompt(WebView view, String pageUrl,
+			String message, String defaultValue,
+			JsPromptResult result) {
 		boolean handled = false;
 		try {
-			JSONObject url = new JSONObject(paramString2);
-			JSONObject param = new JSONObject(paramString3);
-			handled = webView.jsBridge.handleJsCommand(url, param, paramJsPromptResult);
+			JSONObject url = new JSONObject(message);
+			JSONObject param = new JSONObject(defaultValue);
+			handled = webView.jsBridge.handleJsCommand(url, param, result);
 		} catch (Exception ex) {
 			CBLogger.t(ex);
-			handled = super.onJsPrompt(paramWebView, paramString1,
-					paramString2, paramString3, paramJsPromptResult);
+			handled = super.onJsPrompt(view, pageUrl,
+					message, defaultValue, result);
 		}
 		
 		

@@ -16,11 +16,11 @@ class WebViewBridgeListener implements CBJSBridge.JSBridgeListener {
 		this.webView = webView;
 	}
 
-	public void onAsyncJsCommand(JSONObject paramJSONObject, CBTask<JSONObject> paramCBTask) {
-		CBLogger.d("onAsyncJsCommand:" + paramJSONObject.toString());
-		paramCBTask.setCancelable("1".equals(paramJSONObject.optString("cancelable", "0")));
-		if ("1".equals(paramJSONObject.optString("waiting", "0"))) {
-			CBDialogManager.showWaitDialog("通信中...", paramCBTask);
+	public void onAsyncJsCommand(JSONObject command, CBTask<JSONObject> task) {
+		CBLogger.d("onAsyncJsCommand:" + command.toString());
+		task.setCancelable("1".equals(command.optString("cancelable", "0")));
+		if ("1".equals(command.optString("waiting", "0"))) {
+			CBDialogManager.showWaitDialog("通信中...", task);
 		}
 	}
 
@@ -35,8 +35,8 @@ class WebViewBridgeListener implements CBJSBridge.JSBridgeListener {
 		Toast.makeText(this.webView.getContext(), "页面加载失败...", Toast.LENGTH_SHORT).show();
 	}
 
-	public void onSyncJsCommand(JSONObject paramJSONObject) {
-		CBLogger.d("onSyncJsCommand:" + paramJSONObject.toString());
+	public void onSyncJsCommand(JSONObject command) {
+		CBLogger.d("onSyncJsCommand:" + command.toString());
 	}
 
 }

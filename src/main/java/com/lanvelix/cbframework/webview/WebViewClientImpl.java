@@ -13,8 +13,8 @@ class WebViewClientImpl extends WebViewClient{
 		this.webView = webView;
 	}
 	
-	public void onFormResubmission(WebView paramWebView, Message paramMessage1, Message paramMessage2) {
-		paramMessage2.sendToTarget();
+	public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+		resend.sendToTarget();
 	}
 
 	public void onPageFinished(WebView view, String url) {
@@ -28,12 +28,12 @@ class WebViewClientImpl extends WebViewClient{
 
 	}
 
-	public void onPageStarted(WebView paramWebView, String paramString,
-			Bitmap paramBitmap) {
+	public void onPageStarted(WebView view, String url,
+			Bitmap favicon) {
 		Log.e("onPageStartedaaaaaaaaaaaaaaa", "onPageStarted");
-		Log.e("url", paramString);
+		Log.e("url", url);
 		webView.loading = true;
-		super.onPageStarted(paramWebView, paramString, paramBitmap);
+		super.onPageStarted(view, url, favicon);
 	}
 
 	@Override
