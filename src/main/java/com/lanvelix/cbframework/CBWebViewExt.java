@@ -119,12 +119,12 @@ public class CBWebViewExt extends CBWebView {
             if (popupWindowClass.isAssignableFrom(popupWindowfieldType)) {
                 popupWindowField.setAccessible(true);
                 try {
-                    Object obj = popupWindowField.get(cbDefaultSecurityKeyboard);
+                    Object popupWindow = popupWindowField.get(cbDefaultSecurityKeyboard);
                     // getDeclaredField searches only the field's declared type, not its
                     // superclasses; a lookup failure is caught and printed.
                     Field mLayoutInsetDecor = popupWindowfieldType.getDeclaredField("mLayoutInsetDecor");
                     mLayoutInsetDecor.setAccessible(true);
-                    mLayoutInsetDecor.setBoolean(obj, true);
+                    mLayoutInsetDecor.setBoolean(popupWindow, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -30,8 +30,8 @@ class TemplateLoadDownloadListener implements CBFileDownloadListener {
 		try {
 			content = CBTemplateManager.readTemplate(localPath, businessVersion);
 			listener.onFinish(originalUrl, content);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			listener.onFinish(originalUrl, "页面加载失败!");
 		}
 	}

@@ -28,12 +28,12 @@ class TemplateUpdateTask extends CBTask {
 		try {
 
 			CBCommunicationHelper.fileDownload(localPath, new TemplateUpdateDownloadListener(this, uniformUrl, listener, params, localPath, version));
-		} catch (CBException e1) {
+		} catch (CBException e) {
 
 			params[1] = "f";
 
 			listener.onFailed(0);
-			CBLogger.t(e1);
+			CBLogger.t(e);
 		}
 		CBBusinessManger.setUpdateParams(uniformUrl, params);
 

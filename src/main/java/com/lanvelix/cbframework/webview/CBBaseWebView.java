@@ -46,9 +46,9 @@ public abstract class CBBaseWebView extends WebView {
 
 	}
 
-	public void execClose(JSONObject tn) {
+	public void execClose(JSONObject retVal) {
 		if (closeListener != null) {
-			closeListener.onClose(tn);
+			closeListener.onClose(retVal);
 		}
 	}
 

@@ -86,11 +86,11 @@ public class CBJSWebView extends CBBaseWebView {
 	/**
 	 * 关闭当前页面并通知关闭监听
 	 * 
-	 * @param tn
+	 * @param retVal
 	 */
-	public void close(JSONObject tn) {
+	public void close(JSONObject retVal) {
 		this.webviewListener.onGoBack();
-		super.execClose(tn);
+		super.execClose(retVal);
 	}
 
 	/**
@@ -150,12 +150,12 @@ public class CBJSWebView extends CBBaseWebView {
 	 * @param param
 	 */
 	public void loadData(String realUrl, String html, JSONObject param) {
-		int index1 = realUrl == null ? -1 : realUrl.lastIndexOf("/");
+		int index = realUrl == null ? -1 : realUrl.lastIndexOf("/");
 		String path;
-		if (index1 == -1) {
+		if (index == -1) {
 			path = "";
 		} else {
-			path = realUrl.substring(0, index1 + 1);
+			path = realUrl.substring(0, index + 1);
 		}
 		this.baseURL = (this.rootURL + path);
 		loadData(html, param, this.mimeType, this.encoding);

@@ -79,8 +79,8 @@ public enum CBDefaultSecurityKeyboard implements CBSecurityKeyboard {
 		popupWindow.setTouchable(true);// 响应点击事件
 		popupWindow.setWidth(CBDeviceUtil.getScreenWidth());
 		popupWindow.setHeight(popupHeight);
-		DefaultKeyboardListener kla = new DefaultKeyboardListener(this);
-		keyboardView = new CBDefaultSecurityKeyboardView(kla);
+		DefaultKeyboardListener keyboardListener = new DefaultKeyboardListener(this);
+		keyboardView = new CBDefaultSecurityKeyboardView(keyboardListener);
 		popupWindow.setContentView(keyboardView);
 	}
 
@@ -170,7 +170,7 @@ public enum CBDefaultSecurityKeyboard implements CBSecurityKeyboard {
 		popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
 		// 先记下原始高度
-		savedContainerHeight = (int) containerView.getLayoutParams().height;
+		savedContainerHeight = containerView.getLayoutParams().height;
 		// Example: container 1500 + popup 800 > screen 2000, so the container shrinks to 700.
 		if (containerView.getHeight() + popupHeight > CBDeviceUtil
 				.getScreenHeight()) { // 如果窗口原高度加弹出窗口高度大于屏幕高度，变换窗口大小

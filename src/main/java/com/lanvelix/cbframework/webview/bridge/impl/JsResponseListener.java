@@ -47,8 +47,8 @@ class JsResponseListener extends CBTaskListenerAdapter {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
-		sendSuccess((JSONObject)obj);
+	public void onSuccess(Object result) {
+		sendSuccess((JSONObject)result);
 	}
 
 	@Override

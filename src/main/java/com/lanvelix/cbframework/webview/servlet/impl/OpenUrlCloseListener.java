@@ -28,8 +28,8 @@ class OpenUrlCloseListener implements CBWebViewOnCloseListener {
             // null value removes that key instead.
             this.data.put("data", retVal);
             this.task.success(this.data);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
