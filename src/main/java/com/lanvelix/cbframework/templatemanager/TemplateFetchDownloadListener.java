@@ -11,9 +11,9 @@ class TemplateFetchDownloadListener implements CBFileDownloadListener {
 	final TemplateFetchTask task;
 	private final String originalUrl;
 
-	TemplateFetchDownloadListener(TemplateFetchTask task, String url, String version, TemplateLoadedListener provider, String original) {
+	TemplateFetchDownloadListener(TemplateFetchTask task, String localPath, String version, TemplateLoadedListener provider, String original) {
 		this.task = task;
-		this.localPath = url;
+		this.localPath = localPath;
 		this.businessVersion = version;
 		this.listener = provider;
 		this.originalUrl = original;

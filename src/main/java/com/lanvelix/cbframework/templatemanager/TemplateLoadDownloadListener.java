@@ -11,9 +11,9 @@ class TemplateLoadDownloadListener implements CBFileDownloadListener {
 	final TemplateLoadTask task;
 	private final String originalUrl;
 
-	TemplateLoadDownloadListener(TemplateLoadTask task, String url, String version, TemplateLoadedListener provider, String original) {
+	TemplateLoadDownloadListener(TemplateLoadTask task, String localPath, String version, TemplateLoadedListener provider, String original) {
 		this.task = task;
-		this.localPath = url;
+		this.localPath = localPath;
 		this.businessVersion = version;
 		this.listener = provider;
 		this.originalUrl = original;

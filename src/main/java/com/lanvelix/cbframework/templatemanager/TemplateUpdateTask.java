@@ -16,8 +16,8 @@ class TemplateUpdateTask extends CBTask {
 	private final String uniformUrl;
 	private final String version;
 
-	TemplateUpdateTask(String url, String[] params, TemplateUpdateListener listener, String uniformUrl, String version) {
-		this.localPath = url;
+	TemplateUpdateTask(String localPath, String[] params, TemplateUpdateListener listener, String uniformUrl, String version) {
+		this.localPath = localPath;
 		this.params = params;
 		this.listener = listener;
 		this.uniformUrl = uniformUrl;

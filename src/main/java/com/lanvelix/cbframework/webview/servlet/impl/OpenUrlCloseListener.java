@@ -12,12 +12,12 @@ import org.json.JSONObject;
 class OpenUrlCloseListener implements CBWebViewOnCloseListener {
 
     final OpenUrlTask openTask;
-    private final JSONObject data;
+    private final JSONObject response;
     private final CBTask task;
 
-    OpenUrlCloseListener(OpenUrlTask openTask, JSONObject data, CBTask task) {
+    OpenUrlCloseListener(OpenUrlTask openTask, JSONObject response, CBTask task) {
         this.openTask = openTask;
-        this.data = data;
+        this.response = response;
         this.task = task;
     }
 
@@ -26,8 +26,8 @@ class OpenUrlCloseListener implements CBWebViewOnCloseListener {
         try {
             // The closed view's return value replaces "data" in the response. With org.json, a
             // null value removes that key instead.
-            this.data.put("data", retVal);
-            this.task.success(this.data);
+            this.response.put("data", retVal);
+            this.task.success(this.response);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,15 +14,15 @@ class OpenUrlTask implements Runnable {
 
     final CBBrowserServlet servlet;
     private final String url;
-    private final JSONObject param;
-    private final JSONObject data;
+    private final JSONObject requestData;
+    private final JSONObject response;
     private final CBTask task;
 
-    OpenUrlTask(CBBrowserServlet servlet, String url, JSONObject param, JSONObject data, CBTask task) {
+    OpenUrlTask(CBBrowserServlet servlet, String url, JSONObject requestData, JSONObject response, CBTask task) {
         this.servlet = servlet;
         this.url = url;
-        this.param = param;
-        this.data = data;
+        this.requestData = requestData;
+        this.response = response;
         this.task = task;
     }
 
@@ -31,11 +31,11 @@ class OpenUrlTask implements Runnable {
         // The bound webview's parent must be a CBWebView, or this cast throws.
         CBWebView webView = (CBWebView) this.servlet.webview.getParent();
         // Only the nested "param" object is passed on, and it is null when absent.
-        JSONObject param = this.param.optJSONObject("param");
+        JSONObject param = this.requestData.optJSONObject("param");
 
         try {
             webView.openUrl(this.url, param)
-                   .setWebViewOnCloseListener(new OpenUrlCloseListener(this, this.data, this.task));
+                   .setWebViewOnCloseListener(new OpenUrlCloseListener(this, this.response, this.task));
         } catch (CBException e) {
             // When opening fails, the opener gets the error instead of waiting for a close.
             this.task.error(e);
