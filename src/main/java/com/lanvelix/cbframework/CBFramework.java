@@ -328,8 +328,7 @@ public enum CBFramework {
 	 * @return 返回Session状态
 	 */
 	public static int getSessionState() {
-		int sessionState = CBSessionManager.getSessionState();
-		return sessionState;
+		return CBSessionManager.getSessionState();
 	}
 
 	/**

@@ -55,19 +55,19 @@ public abstract class CBTask<T> implements Callable<Void> {
     public CBTask() {
         this.taskId = UUID.randomUUID().toString();
         this.stateRunnable = new TaskStateRunnable(this);
-        this.initialize((CBTaskListener) null, 0, null);
+        this.initialize(null, 0, null);
     }
 
     public CBTask(int timeout) {
         this.taskId = UUID.randomUUID().toString();
         this.stateRunnable = new TaskStateRunnable(this);
-        this.initialize((CBTaskListener) null, timeout, null);
+        this.initialize(null, timeout, null);
     }
 
     public CBTask(int timeout, boolean flag) {
         this.taskId = UUID.randomUUID().toString();
         this.stateRunnable = new TaskStateRunnable(this);
-        this.initialize((CBTaskListener) null, timeout, null);
+        this.initialize(null, timeout, null);
     }
 
     public CBTask(CBTaskListener<T> listener) {
@@ -97,7 +97,7 @@ public abstract class CBTask<T> implements Callable<Void> {
     public CBTask(String executorName) {
         this.taskId = UUID.randomUUID().toString();
         this.stateRunnable = new TaskStateRunnable(this);
-        this.initialize((CBTaskListener) null, 0, executorName);
+        this.initialize(null, 0, executorName);
     }
 
     /**
@@ -168,7 +168,7 @@ public abstract class CBTask<T> implements Callable<Void> {
      * executor right away from the constructor.
      */
     protected void initialize(CBTaskListener<T> listener, int timeout, String executorName) {
-        this.timeout = (long) timeout;
+        this.timeout = timeout;
         if (listener != null) {
             this.addTaskListener(listener);
         }
@@ -271,7 +271,7 @@ public abstract class CBTask<T> implements Callable<Void> {
      */
     public void setTimeout(int millis) {
         // Milliseconds; only takes effect if set before call() starts the timer.
-        this.timeout = (long) millis;
+        this.timeout = millis;
     }
 
     /**

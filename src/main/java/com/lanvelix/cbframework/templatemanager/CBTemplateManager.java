@@ -46,10 +46,7 @@ public enum CBTemplateManager implements CBMenuConst {
 	 * @throws Exception
 	 */
 	static String readTemplate(String path, String businessVersion) throws Exception {
-		String strTemplate = null;
-
-		CBResourceFile rf;
-		rf = new CBResourceFile(CBConstant.PATH_RELEASE + path);
+		CBResourceFile rf = new CBResourceFile(CBConstant.PATH_RELEASE + path);
 		if (!rf.isPass() || CBVersionCodeUtil.compareVersionCode(rf.getVersionCode(), businessVersion) != 0) {
 			// 文件被损坏或版本不一致, 修改菜单的更新参数并返回提醒.
 
@@ -69,8 +66,7 @@ public enum CBTemplateManager implements CBMenuConst {
 		InputStream bis = rf.getData();
 		byte[] encryptedBuffer = CBStreamOperator.getInputStreamBytes(bis);
 		byte[] decryptedBuffer = CB3Des.decrypt(encryptedBuffer, htmlKey);
-		strTemplate = new String(decryptedBuffer);
-		return strTemplate;
+		return new String(decryptedBuffer);
 	}
 
 	public static String convertTemplateUrl(String strUrl) {

@@ -16,9 +16,8 @@ public class CBWebViewClientExt extends WebViewClientImpl {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        String lastUrl = url;
-        if (needCachedImageUrl( lastUrl )){
-            return cacheImageRequest(view, lastUrl);
+        if (needCachedImageUrl(url)){
+            return cacheImageRequest(view, url);
         } else {
             return super.shouldInterceptRequest(view, url);
         }

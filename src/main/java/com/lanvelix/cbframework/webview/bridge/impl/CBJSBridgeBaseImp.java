@@ -145,7 +145,7 @@ public abstract class CBJSBridgeBaseImp implements CBJSBridge {
 		if (this.handshakeTimer != null) {
 			this.handshakeTimer.cancelHandshake();
 		}
-		this.handshakeTimer = new HandshakeTimer();;
+		this.handshakeTimer = new HandshakeTimer();
 		this.handshakeTimer.start();
 	}
 
@@ -157,7 +157,7 @@ public abstract class CBJSBridgeBaseImp implements CBJSBridge {
 			this.handshakeTimer.completeHandshake();
 		}
 
-		this.pageReady = true;;
+		this.pageReady = true;
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public abstract class CBJSBridgeBaseImp implements CBJSBridge {
 	@Override
 	public void sendCommand(JSONObject jsCommand, CBTaskListener<JSONObject> listener) {
 		if (this.pageReady) {
-			CBJSBridgeBaseImp.this.new SendCommandTask(listener,jsCommand);
+			new SendCommandTask(listener,jsCommand);
 		}
 		else
 		{
