@@ -17,9 +17,9 @@ class CBHttpPostTask extends CBHttpTask {
 		// logged. The body is decoded as UTF-8.
 		JSONObject data = null;
 		try {
-			CBComPackage cbcp = CBCommunicationHelper.execHttpPost(getHttpPost());
-			if (cbcp!= null) {
-				byte[] bodyData = cbcp.getDataPackage().getBusiness();
+			CBComPackage comPackage = CBCommunicationHelper.execHttpPost(getHttpPost());
+			if (comPackage!= null) {
+				byte[] bodyData = comPackage.getDataPackage().getBusiness();
 				String jsonString = new String(bodyData, "UTF-8");
 				if (!CBStringUtil.isEmpty(jsonString)) {
 					data = new JSONObject(jsonString);

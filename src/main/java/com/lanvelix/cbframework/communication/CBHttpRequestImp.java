@@ -165,9 +165,9 @@ public class CBHttpRequestImp implements CBHttpRequest {
 					CBLogger.d(header.getName() + "=" + header.getValue());
 				}
 				CBLogger.i(headers.toString());
-				HttpEntity he = httpResponse.getEntity();
+				HttpEntity entity = httpResponse.getEntity();
 				CBLogger.d("content="
-						+ new String(CBStreamOperator.getInputStreamBytes(he
+						+ new String(CBStreamOperator.getInputStreamBytes(entity
 								.getContent())));
 				throw new CBCommunicationException("MPCC008");
 			}
@@ -345,19 +345,19 @@ public class CBHttpRequestImp implements CBHttpRequest {
 				}
 				int b = 0;
 				long readNum = 0;
-				int temp = 0;
+				int unreported = 0;
 				// byteCount is also the buffer size; a negative value fails here and ends as
 				// CBIOException MPCC014.
 				byte[] buffer = new byte[byteCount];
 				while ((b = is.read(buffer)) != -1) {
 					outStream.write(buffer, 0, b);
-					temp += b;
+					unreported += b;
 					readNum += b;
-					// Progress is reported only when Content-Length is known. temp keeps the
+					// Progress is reported only when Content-Length is known. unreported keeps the
 					// remainder, so each onData comes after at least byteCount more bytes; a last
 					// partial step is not reported.
-					if (length != -1 && listener != null && temp >= byteCount) {
-						temp = temp - byteCount;
+					if (length != -1 && listener != null && unreported >= byteCount) {
+						unreported = unreported - byteCount;
 						listener.onData(length, readNum);
 					}
 				}
@@ -368,10 +368,10 @@ public class CBHttpRequestImp implements CBHttpRequest {
 					CBLogger.d(header.getName() + "=" + header.getValue());
 				}
 				CBLogger.i(headers.toString());
-				HttpEntity he = httpResponse.getEntity();
+				HttpEntity entity = httpResponse.getEntity();
 				CBLogger.d("content="
 						+ new String(CBStreamOperator.getInputStreamBytes(
-								he.getContent(), true)));
+								entity.getContent(), true)));
 				throw new CBCommunicationException("MPCC012");
 			}
 			}

@@ -47,22 +47,22 @@ public class CBResourceFile {
 
 			String prefix = null;
 			String postfix = null;
-			String temp = path.toLowerCase(Locale.CHINA);
+			String lowerPath = path.toLowerCase(Locale.CHINA);
 			// 开始根据扩展名, 处理不同的文件.
-			if (temp.endsWith(".js")) {
+			if (lowerPath.endsWith(".js")) {
 				prefix = "//";
 				postfix = "";
-			} else if (temp.endsWith(".json")) {
+			} else if (lowerPath.endsWith(".json")) {
 				prefix = "/*";
 				postfix = "*/";
-			} else if (temp.endsWith(".css")) {
+			} else if (lowerPath.endsWith(".css")) {
 				prefix = "/*";
 				if (0x2a == fileBuffer[fileBuffer.length - 2] && 0x2f == fileBuffer[fileBuffer.length - 1]) {
 					postfix = "*/";
 				} else {
 					postfix = "";
 				}
-			} else if (temp.endsWith(".xml")) {
+			} else if (lowerPath.endsWith(".xml")) {
 				prefix = "<!--";
 				postfix = "-->";
 			}

@@ -230,37 +230,37 @@ public enum CBTemplateManager implements CBMenuConst {
 			return;
 		}
 
-		String[] ar;
+		String[] updateParams;
 		if (version == null) {
 			// 取得更新信息列表.
-			ar = CBBusinessManger.getUpdateParams(uniformUrl);
+			updateParams = CBBusinessManger.getUpdateParams(uniformUrl);
 			// 判断得到的结果,如果结果为空,则返回错误!
-			if (ar == null) {
+			if (updateParams == null) {
 				listener.onFailed(4002);
 				return;
 			}
 		} else {
 			//只要传了version就更新页面
-			ar = new String[] { "i", "r", "", "0" };
+			updateParams = new String[] { "i", "r", "", "0" };
 		}
 
-		if ("r".equals(ar[1]) || "f".equals(ar[1])) {
-			ar[1] = "i";
-			ar[3] = "0";
-			CBBusinessManger.setUpdateParams(url, ar);
+		if ("r".equals(updateParams[1]) || "f".equals(updateParams[1])) {
+			updateParams[1] = "i";
+			updateParams[3] = "0";
+			CBBusinessManger.setUpdateParams(url, updateParams);
 
 			listener.onStart();
 
 			String newPath = convertTemplateUrl(url);
 
 			// 完成准备工作, 提交请求.
-			CBTaskExecuteService.excute("templateupdate", new TemplateUpdateTask(newPath, ar, listener, uniformUrl, version));
+			CBTaskExecuteService.excute("templateupdate", new TemplateUpdateTask(newPath, updateParams, listener, uniformUrl, version));
 
 		} else {
 			// 不是需要更新的菜单
 			listener.onFailed(4002);
 
-			CBLogger.d("不是需要更新的菜单,updateParams=" + CBBusinessManger.makeUpdateString(ar));
+			CBLogger.d("不是需要更新的菜单,updateParams=" + CBBusinessManger.makeUpdateString(updateParams));
 		}
 	}
 }

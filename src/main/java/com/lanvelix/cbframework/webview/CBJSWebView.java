@@ -219,18 +219,18 @@ public class CBJSWebView extends CBBaseWebView {
 	/**
 	 * 发送JS指令的共用入口
 	 * 
-	 * @param paramObject
+	 * @param command
 	 */
-	public void sendCommand(JSONObject paramObject) {
-		sendCommand(paramObject, this.defaultListener);
+	public void sendCommand(JSONObject command) {
+		sendCommand(command, this.defaultListener);
 	}
 
 	/**
-	 * @param paramObject
+	 * @param command
 	 * @param callback
 	 */
-	public void sendCommand(JSONObject paramObject, CBTaskListener<JSONObject> callback) {
-		this.jsBridge.sendCommand(paramObject, callback);
+	public void sendCommand(JSONObject command, CBTaskListener<JSONObject> callback) {
+		this.jsBridge.sendCommand(command, callback);
 	}
 
 	/**
