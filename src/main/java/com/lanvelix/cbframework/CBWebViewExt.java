@@ -114,9 +114,8 @@ public class CBWebViewExt extends CBWebView {
         // Only the first declared field of a PopupWindow type is changed; the loop stops there
         // even if setting the flag failed.
         for (Field popupWindowField : declaredFields) {
-            Class<PopupWindow> popupWindowClass = PopupWindow.class;
             Class popupWindowfieldType = popupWindowField.getType();
-            if (popupWindowClass.isAssignableFrom(popupWindowfieldType)) {
+            if (PopupWindow.class.isAssignableFrom(popupWindowfieldType)) {
                 popupWindowField.setAccessible(true);
                 try {
                     Object popupWindow = popupWindowField.get(cbDefaultSecurityKeyboard);
@@ -140,9 +139,8 @@ public class CBWebViewExt extends CBWebView {
         CBDefaultSecurityKeyboard cbDefaultSecurityKeyboard = CBDefaultSecurityKeyboard.INSTANCE;
         final Field[] declaredFields = cbDefaultSecurityKeyboard.getClass().getDeclaredFields();
         for (Field popupWindowField : declaredFields) {
-            Class<PopupWindow> popupWindowClass = PopupWindow.class;
             Class popupWindowfieldType = popupWindowField.getType();
-            if (popupWindowClass.isAssignableFrom(popupWindowfieldType)) {
+            if (PopupWindow.class.isAssignableFrom(popupWindowfieldType)) {
                 popupWindowField.setAccessible(true);
                 try {
                     PopupWindow mKeyboardWindow = (PopupWindow) popupWindowField.get(cbDefaultSecurityKeyboard);

@@ -120,10 +120,9 @@ public class CBJSWebView extends CBBaseWebView {
 	 */
 	@Override
 	public void goBack() {
-		String fun = "url";
 		JSONObject params = new JSONObject();
 		try {
-			params.put(fun, "fun:history_back");
+			params.put("url", "fun:history_back");
 			sendCommand(params, new HistoryBackListener(this));
 		} catch (JSONException e) {
 			CBLogger.t(e);
@@ -192,10 +191,9 @@ public class CBJSWebView extends CBBaseWebView {
 	 */
 	public void refreshPage(JSONObject param, CBTaskListenerAdapter<JSONObject> callback) {
 		if (param != null) {
-			String fun = "url";
 			JSONObject params = new JSONObject();
 			try {
-				params.put(fun, "fun:refresh_page");
+				params.put("url", "fun:refresh_page");
 				params.put("data", param);
 				sendCommand(params, callback);
 			} catch (JSONException e) {

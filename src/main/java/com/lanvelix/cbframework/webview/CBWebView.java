@@ -66,7 +66,7 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
 				throw new CBException("MPWB022");
 			}
 			view = new CBUIWebView(getContext());
-			((CBUIWebView) view).setWebviewListener(this);
+			view.setWebviewListener(this);
 			addView(view);
 			this.viewStack.push(view);
 			this.uiViewCount += 1;
@@ -84,7 +84,7 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
 				realURL = "file://" + realURL;
 			}
 			view = new CBJSWebView(getContext(), realURL, "text/html", "UTF-8", null);
-			((CBJSWebView) view).setWebviewListener(this);
+			view.setWebviewListener(this);
 			addView(view);
 			this.viewStack.push(view);
 			this.jsViewCount += 1;
@@ -115,7 +115,7 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
 			if (!(view instanceof CBUIWebView)) {
 				throw new CBException("MPWB023");
 			}
-			((CBUIWebView) view).loadUrl(url);
+			view.loadUrl(url);
 			break;
 		case 3:
 			if (!(view instanceof CBJSWebView)) {
