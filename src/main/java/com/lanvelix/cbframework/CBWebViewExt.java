@@ -114,17 +114,16 @@ public class CBWebViewExt extends CBWebView {
         // Only the first declared field of a PopupWindow type is changed; the loop stops there
         // even if setting the flag failed.
         for (Field popupWindowField : declaredFields) {
-            Class<PopupWindow> popupWindowClass = PopupWindow.class;
             Class popupWindowfieldType = popupWindowField.getType();
-            if (popupWindowClass.isAssignableFrom(popupWindowfieldType)) {
+            if (PopupWindow.class.isAssignableFrom(popupWindowfieldType)) {
                 popupWindowField.setAccessible(true);
                 try {
-                    Object obj = popupWindowField.get(cbDefaultSecurityKeyboard);
+                    Object popupWindow = popupWindowField.get(cbDefaultSecurityKeyboard);
                     // getDeclaredField searches only the field's declared type, not its
                     // superclasses; a lookup failure is caught and printed.
                     Field mLayoutInsetDecor = popupWindowfieldType.getDeclaredField("mLayoutInsetDecor");
                     mLayoutInsetDecor.setAccessible(true);
-                    mLayoutInsetDecor.setBoolean(obj, true);
+                    mLayoutInsetDecor.setBoolean(popupWindow, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -140,9 +139,8 @@ public class CBWebViewExt extends CBWebView {
         CBDefaultSecurityKeyboard cbDefaultSecurityKeyboard = CBDefaultSecurityKeyboard.INSTANCE;
         final Field[] declaredFields = cbDefaultSecurityKeyboard.getClass().getDeclaredFields();
         for (Field popupWindowField : declaredFields) {
-            Class<PopupWindow> popupWindowClass = PopupWindow.class;
             Class popupWindowfieldType = popupWindowField.getType();
-            if (popupWindowClass.isAssignableFrom(popupWindowfieldType)) {
+            if (PopupWindow.class.isAssignableFrom(popupWindowfieldType)) {
                 popupWindowField.setAccessible(true);
                 try {
                     PopupWindow mKeyboardWindow = (PopupWindow) popupWindowField.get(cbDefaultSecurityKeyboard);
@@ -186,7 +184,7 @@ public class CBWebViewExt extends CBWebView {
 
                 // getRealSize needs API 17; the fallback display metrics height may exclude the
                 // navigation bar.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Point realSize = new Point();
                     anActivity.getWindowManager().getDefaultDisplay().getRealSize(realSize);
                     mRealSizeY = realSize.y;

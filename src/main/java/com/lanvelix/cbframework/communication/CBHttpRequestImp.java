@@ -129,7 +129,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 	public CBHttpResponse dataRequest() throws CBCommunicationException,
 			CBException {
 		// 检查网络
-		if (CBFramework.getCurrentNetworkState() == 0) {
+		if (CBFramework.getCurrentNetworkState() == CBFramework.STATE_NET_NULL) {
 			// When the network state is 0 this fails before anything is sent, and no timing event
 			// is raised.
 			throw new CBCommunicationException("MPCC011");
@@ -165,9 +165,9 @@ public class CBHttpRequestImp implements CBHttpRequest {
 					CBLogger.d(header.getName() + "=" + header.getValue());
 				}
 				CBLogger.i(headers.toString());
-				HttpEntity he = httpResponse.getEntity();
+				HttpEntity entity = httpResponse.getEntity();
 				CBLogger.d("content="
-						+ new String(CBStreamOperator.getInputStreamBytes(he
+						+ new String(CBStreamOperator.getInputStreamBytes(entity
 								.getContent())));
 				throw new CBCommunicationException("MPCC008");
 			}
@@ -215,7 +215,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 			// sendBusiness set; then it is attached to the response. response is non-null there
 			// because only the 200 branch ends without an exception.
 			if (isExceptioned || !sendBusiness)
-				CBMessageCenter.riseFrameworkEvent(6001, info);
+				CBMessageCenter.riseFrameworkEvent(CBMessageCenter.EVENT_COMMUNICATION, info);
 			else
 				response.setCommunicationInfo(info);
 		}
@@ -242,7 +242,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 	 */
 	public void fileRequest(String filePath, CBStreamRequestListener listener,
 			int byteCount) throws CBCommunicationException, CBIOException {
-		if (CBFramework.getCurrentNetworkState() == 0) {
+		if (CBFramework.getCurrentNetworkState() == CBFramework.STATE_NET_NULL) {
 			throw new CBCommunicationException("MPCC015");
 		}
 		// The network check comes first so nothing is created on disk while offline.
@@ -294,7 +294,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 			throws CBCommunicationException, CBIOException {
 
 		// 检查网络
-		if (CBFramework.getCurrentNetworkState() == 0) {
+		if (CBFramework.getCurrentNetworkState() == CBFramework.STATE_NET_NULL) {
 			throw new CBCommunicationException("MPCC011");
 		}
 		// 开始——结束时间
@@ -345,19 +345,19 @@ public class CBHttpRequestImp implements CBHttpRequest {
 				}
 				int b = 0;
 				long readNum = 0;
-				int temp = 0;
+				int unreported = 0;
 				// byteCount is also the buffer size; a negative value fails here and ends as
 				// CBIOException MPCC014.
 				byte[] buffer = new byte[byteCount];
 				while ((b = is.read(buffer)) != -1) {
 					outStream.write(buffer, 0, b);
-					temp += b;
+					unreported += b;
 					readNum += b;
-					// Progress is reported only when Content-Length is known. temp keeps the
+					// Progress is reported only when Content-Length is known. unreported keeps the
 					// remainder, so each onData comes after at least byteCount more bytes; a last
 					// partial step is not reported.
-					if (length != -1 && listener != null && temp >= byteCount) {
-						temp = temp - byteCount;
+					if (length != -1 && listener != null && unreported >= byteCount) {
+						unreported = unreported - byteCount;
 						listener.onData(length, readNum);
 					}
 				}
@@ -368,10 +368,10 @@ public class CBHttpRequestImp implements CBHttpRequest {
 					CBLogger.d(header.getName() + "=" + header.getValue());
 				}
 				CBLogger.i(headers.toString());
-				HttpEntity he = httpResponse.getEntity();
+				HttpEntity entity = httpResponse.getEntity();
 				CBLogger.d("content="
 						+ new String(CBStreamOperator.getInputStreamBytes(
-								he.getContent(), true)));
+								entity.getContent(), true)));
 				throw new CBCommunicationException("MPCC012");
 			}
 			}
@@ -404,7 +404,7 @@ public class CBHttpRequestImp implements CBHttpRequest {
 				CBLogger.t(e);
 			}
 			// Unlike dataRequest, event 6001 is always raised here, on success and failure alike.
-			CBMessageCenter.riseFrameworkEvent(6001, info);
+			CBMessageCenter.riseFrameworkEvent(CBMessageCenter.EVENT_COMMUNICATION, info);
 		}
 	}
 

@@ -46,10 +46,7 @@ public enum CBTemplateManager implements CBMenuConst {
 	 * @throws Exception
 	 */
 	static String readTemplate(String path, String businessVersion) throws Exception {
-		String strTemplate = null;
-
-		CBResourceFile rf;
-		rf = new CBResourceFile(CBConstant.PATH_RELEASE + path);
+		CBResourceFile rf = new CBResourceFile(CBConstant.PATH_RELEASE + path);
 		if (!rf.isPass() || CBVersionCodeUtil.compareVersionCode(rf.getVersionCode(), businessVersion) != 0) {
 			// 文件被损坏或版本不一致, 修改菜单的更新参数并返回提醒.
 
@@ -69,8 +66,7 @@ public enum CBTemplateManager implements CBMenuConst {
 		InputStream bis = rf.getData();
 		byte[] encryptedBuffer = CBStreamOperator.getInputStreamBytes(bis);
 		byte[] decryptedBuffer = CB3Des.decrypt(encryptedBuffer, htmlKey);
-		strTemplate = new String(decryptedBuffer);
-		return strTemplate;
+		return new String(decryptedBuffer);
 	}
 
 	public static String convertTemplateUrl(String strUrl) {
@@ -95,7 +91,7 @@ public enum CBTemplateManager implements CBMenuConst {
 
 				fileNameBuffer = strFileName.getBytes();
 
-				int hashType = 1;
+				int hashType = CBHash.TYPE_SHA1;
 
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				os.write(fileNameBuffer);
@@ -103,7 +99,7 @@ public enum CBTemplateManager implements CBMenuConst {
 				CBStreamOperator.close(os);
 
 				switch (hashType) {
-				case 1:
+				case CBHash.TYPE_SHA1:
 					// 获取hash后的模板名称
 					strFileName = CBConverter.bytesToHex(CBHash.getHashByBytes(hashType, os.toByteArray()));
 					strUrl = strFolderPath + strFileName;
@@ -234,37 +230,37 @@ public enum CBTemplateManager implements CBMenuConst {
 			return;
 		}
 
-		String[] ar;
+		String[] updateParams;
 		if (version == null) {
 			// 取得更新信息列表.
-			ar = CBBusinessManger.getUpdateParams(uniformUrl);
+			updateParams = CBBusinessManger.getUpdateParams(uniformUrl);
 			// 判断得到的结果,如果结果为空,则返回错误!
-			if (ar == null) {
+			if (updateParams == null) {
 				listener.onFailed(4002);
 				return;
 			}
 		} else {
 			//只要传了version就更新页面
-			ar = new String[] { "i", "r", "", "0" };
+			updateParams = new String[] { "i", "r", "", "0" };
 		}
 
-		if ("r".equals(ar[1]) || "f".equals(ar[1])) {
-			ar[1] = "i";
-			ar[3] = "0";
-			CBBusinessManger.setUpdateParams(url, ar);
+		if ("r".equals(updateParams[1]) || "f".equals(updateParams[1])) {
+			updateParams[1] = "i";
+			updateParams[3] = "0";
+			CBBusinessManger.setUpdateParams(url, updateParams);
 
 			listener.onStart();
 
 			String newPath = convertTemplateUrl(url);
 
 			// 完成准备工作, 提交请求.
-			CBTaskExecuteService.excute("templateupdate", new TemplateUpdateTask(newPath, ar, listener, uniformUrl, version));
+			CBTaskExecuteService.excute("templateupdate", new TemplateUpdateTask(newPath, updateParams, listener, uniformUrl, version));
 
 		} else {
 			// 不是需要更新的菜单
 			listener.onFailed(4002);
 
-			CBLogger.d("不是需要更新的菜单,updateParams=" + CBBusinessManger.makeUpdateString(ar));
+			CBLogger.d("不是需要更新的菜单,updateParams=" + CBBusinessManger.makeUpdateString(updateParams));
 		}
 	}
 }

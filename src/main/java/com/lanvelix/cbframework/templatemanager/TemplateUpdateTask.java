@@ -16,8 +16,8 @@ class TemplateUpdateTask extends CBTask {
 	private final String uniformUrl;
 	private final String version;
 
-	TemplateUpdateTask(String url, String[] params, TemplateUpdateListener listener, String uniformUrl, String version) {
-		this.localPath = url;
+	TemplateUpdateTask(String localPath, String[] params, TemplateUpdateListener listener, String uniformUrl, String version) {
+		this.localPath = localPath;
 		this.params = params;
 		this.listener = listener;
 		this.uniformUrl = uniformUrl;
@@ -28,12 +28,12 @@ class TemplateUpdateTask extends CBTask {
 		try {
 
 			CBCommunicationHelper.fileDownload(localPath, new TemplateUpdateDownloadListener(this, uniformUrl, listener, params, localPath, version));
-		} catch (CBException e1) {
+		} catch (CBException e) {
 
 			params[1] = "f";
 
 			listener.onFailed(0);
-			CBLogger.t(e1);
+			CBLogger.t(e);
 		}
 		CBBusinessManger.setUpdateParams(uniformUrl, params);
 

@@ -86,11 +86,11 @@ public class CBJSWebView extends CBBaseWebView {
 	/**
 	 * 关闭当前页面并通知关闭监听
 	 * 
-	 * @param tn
+	 * @param retVal
 	 */
-	public void close(JSONObject tn) {
+	public void close(JSONObject retVal) {
 		this.webviewListener.onGoBack();
-		super.execClose(tn);
+		super.execClose(retVal);
 	}
 
 	/**
@@ -120,10 +120,9 @@ public class CBJSWebView extends CBBaseWebView {
 	 */
 	@Override
 	public void goBack() {
-		String fun = "url";
 		JSONObject params = new JSONObject();
 		try {
-			params.put(fun, "fun:history_back");
+			params.put("url", "fun:history_back");
 			sendCommand(params, new HistoryBackListener(this));
 		} catch (JSONException e) {
 			CBLogger.t(e);
@@ -150,12 +149,12 @@ public class CBJSWebView extends CBBaseWebView {
 	 * @param param
 	 */
 	public void loadData(String realUrl, String html, JSONObject param) {
-		int index1 = realUrl == null ? -1 : realUrl.lastIndexOf("/");
+		int index = realUrl == null ? -1 : realUrl.lastIndexOf("/");
 		String path;
-		if (index1 == -1) {
+		if (index == -1) {
 			path = "";
 		} else {
-			path = realUrl.substring(0, index1 + 1);
+			path = realUrl.substring(0, index + 1);
 		}
 		this.baseURL = (this.rootURL + path);
 		loadData(html, param, this.mimeType, this.encoding);
@@ -192,10 +191,9 @@ public class CBJSWebView extends CBBaseWebView {
 	 */
 	public void refreshPage(JSONObject param, CBTaskListenerAdapter<JSONObject> callback) {
 		if (param != null) {
-			String fun = "url";
 			JSONObject params = new JSONObject();
 			try {
-				params.put(fun, "fun:refresh_page");
+				params.put("url", "fun:refresh_page");
 				params.put("data", param);
 				sendCommand(params, callback);
 			} catch (JSONException e) {
@@ -219,18 +217,18 @@ public class CBJSWebView extends CBBaseWebView {
 	/**
 	 * 发送JS指令的共用入口
 	 * 
-	 * @param paramObject
+	 * @param command
 	 */
-	public void sendCommand(JSONObject paramObject) {
-		sendCommand(paramObject, this.defaultListener);
+	public void sendCommand(JSONObject command) {
+		sendCommand(command, this.defaultListener);
 	}
 
 	/**
-	 * @param paramObject
+	 * @param command
 	 * @param callback
 	 */
-	public void sendCommand(JSONObject paramObject, CBTaskListener<JSONObject> callback) {
-		this.jsBridge.sendCommand(paramObject, callback);
+	public void sendCommand(JSONObject command, CBTaskListener<JSONObject> callback) {
+		this.jsBridge.sendCommand(command, callback);
 	}
 
 	/**

@@ -16,9 +16,8 @@ public class CBWebViewClientExt extends WebViewClientImpl {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        String lastUrl = url;
-        if (needCachedImageUrl( lastUrl )){
-            return cacheImageRequest(view, lastUrl);
+        if (needCachedImageUrl(url)){
+            return cacheImageRequest(view, url);
         } else {
             return super.shouldInterceptRequest(view, url);
         }
@@ -27,7 +26,7 @@ public class CBWebViewClientExt extends WebViewClientImpl {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // getUrl() needs API 21, so older versions defer to super.
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             return super.shouldInterceptRequest(view, request);
         }
         if (request.getUrl() != null) {
