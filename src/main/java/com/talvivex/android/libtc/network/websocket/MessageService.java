@@ -260,18 +260,18 @@ public class MessageService extends Service
     private class WebSocketPongCallback implements WebSocket.PongCallback
     {
         @Override
-        public void onPongReceived(String paramString)
+        public void onPongReceived(String payload)
         {
-            logMessage("Received pong: " + paramString);
+            logMessage("Received pong: " + payload);
         }
     }
 
     private class WebSocketPingCallback implements WebSocket.PingCallback
     {
         @Override
-        public void onPingReceived(String paramString)
+        public void onPingReceived(String payload)
         {
-            logMessage("Received ping: " + paramString);
+            logMessage("Received ping: " + payload);
         }
     }
 
@@ -299,9 +299,9 @@ public class MessageService extends Service
     private class WebSocketDataCallback implements DataCallback
     {
         @Override
-        public void onDataAvailable(DataEmitter paramDataEmitter, ByteBufferList paramByteBufferList)
+        public void onDataAvailable(DataEmitter emitter, ByteBufferList data)
         {
-            logMessage("Received some data: " + paramByteBufferList.readString(Charsets.UTF_8));
+            logMessage("Received some data: " + data.readString(Charsets.UTF_8));
         }
     }
 
