@@ -66,8 +66,6 @@ public class ChartDataFunc {
             return;
         }
 
-        final KChartDataDecodeDelegate kChartDataDecodeDelegate = delegate;
-
         int index = 0;
         CandleCombinedData combinedData;
         List<KLineItem> stockDataArray = null;
@@ -206,11 +204,10 @@ public class ChartDataFunc {
         catch (IOException | IndexOutOfBoundsException e) {
             Log.w(ChartDataFunc.class.getSimpleName(), "Char data parse error: index " + index);
             final int failedIndex = index;
-            final Exception cause = e;
             ThreadFunc.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    kChartDataDecodeDelegate.kChartDataDecodeError("Data index:" + failedIndex + "\n" + cause.getMessage());
+                    delegate.kChartDataDecodeError("Data index:" + failedIndex + "\n" + e.getMessage());
                 }
             });
         }
@@ -232,11 +229,10 @@ public class ChartDataFunc {
             combinedData.entries = stockDataArray;
         }
 
-        final CandleCombinedData combinedData1 = combinedData;
         ThreadFunc.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                kChartDataDecodeDelegate.kChartDataDecodeDone(combinedData1);
+                delegate.kChartDataDecodeDone(combinedData);
             }
         });
     }
