@@ -17,20 +17,20 @@ public class CandleInfoPanel {
     public CandleInfoPanel(View container) {
         // With a null container every view stays null, so showEntry must not be called.
         if (container != null) {
-            header = (View) ViewFunc.findView(container, R.id.ll_chart_header);
+            header = ViewFunc.findView(container, R.id.ll_chart_header);
             // Hidden until setChartData shows it.
             header.setVisibility(View.GONE);
 
-            typeView  = (TextView) ViewFunc.findView(container, R.id.tv_chart_type);
-            dateView  = (TextView) ViewFunc.findView(container, R.id.tv_chart_date);
-            openView  = (TextView) ViewFunc.findView(container, R.id.tv_chart_open);
-            closeView = (TextView) ViewFunc.findView(container, R.id.tv_chart_close);
-            highView  = (TextView) ViewFunc.findView(container, R.id.tv_chart_high);
-            lowView   = (TextView) ViewFunc.findView(container, R.id.tv_chart_low);
+            typeView  = ViewFunc.findView(container, R.id.tv_chart_type);
+            dateView  = ViewFunc.findView(container, R.id.tv_chart_date);
+            openView  = ViewFunc.findView(container, R.id.tv_chart_open);
+            closeView = ViewFunc.findView(container, R.id.tv_chart_close);
+            highView  = ViewFunc.findView(container, R.id.tv_chart_high);
+            lowView   = ViewFunc.findView(container, R.id.tv_chart_low);
 
-            ma5View  = (TextView) ViewFunc.findView(container, R.id.tv_chart_ma5);
-            ma10View = (TextView) ViewFunc.findView(container, R.id.tv_chart_ma10);
-            ma20View = (TextView) ViewFunc.findView(container, R.id.tv_chart_ma20);
+            ma5View  = ViewFunc.findView(container, R.id.tv_chart_ma5);
+            ma10View = ViewFunc.findView(container, R.id.tv_chart_ma10);
+            ma20View = ViewFunc.findView(container, R.id.tv_chart_ma20);
         }
     }
 

@@ -15,10 +15,10 @@ public class TextCellViewHolder extends CellViewHolder<CellData> {
 
   public TextCellViewHolder(View itemView, SectionListDelegate delegate) {
     super(itemView, delegate);
-    textView = (TextView) ViewFunc.findView(itemView, android.R.id.text1);
-    separator = (View) ViewFunc.findView(itemView, R.id.v_sep);
+    textView = ViewFunc.findView(itemView, android.R.id.text1);
+    separator = ViewFunc.findView(itemView, R.id.v_sep);
     // Only the drag handle view starts drags; the rest of the row is left to other handlers.
-    attachLongClickDragDetector((View) ViewFunc.findView(itemView, R.id.iv_drag));
+    attachLongClickDragDetector(ViewFunc.findView(itemView, R.id.iv_drag));
   }
 
   @Override

@@ -19,8 +19,8 @@ public class TextSectionViewHolder extends SectionViewHolder<SectionData<CellDat
   public TextSectionViewHolder(View itemView, SectionListDelegate delegate) {
     super(itemView, delegate);
     itemView.setOnClickListener(this);
-    titleView = (TextView) ViewFunc.findView(itemView, android.R.id.text1);
-    separator = (View) ViewFunc.findView(itemView, R.id.v_sep);
+    titleView = ViewFunc.findView(itemView, android.R.id.text1);
+    separator = ViewFunc.findView(itemView, R.id.v_sep);
   }
 
   @Override

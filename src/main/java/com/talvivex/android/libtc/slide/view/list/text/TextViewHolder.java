@@ -16,9 +16,9 @@ public class TextViewHolder extends DragListItemHolder<String> {
 
   public TextViewHolder(View itemView) {
     super(itemView);
-    textView = (TextView) ViewFunc.findView(itemView, android.R.id.text1);
+    textView = ViewFunc.findView(itemView, android.R.id.text1);
     // Drags begin only from the iv_drag handle.
-    setupDragGesture((View) ViewFunc.findView(itemView, R.id.iv_drag));
+    setupDragGesture(ViewFunc.findView(itemView, R.id.iv_drag));
   }
 
   @Override
