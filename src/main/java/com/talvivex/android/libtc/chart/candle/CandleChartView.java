@@ -141,7 +141,7 @@ public class CandleChartView extends RelativeLayout {
      */
     private CandleEntry getCurrentXMaxEntry() {
         int xIndex = chart.getCurrentDrawMaxX();
-        CandleDataSet dataSet = (CandleDataSet) combinedData
+        CandleDataSet dataSet = combinedData
                 .getCandleData()
                 .getDataSets()
                 .get(0);

@@ -51,7 +51,7 @@ public class SectionListView extends RecyclerView implements DragManager.DragDel
             int actualDesPosition = desPosition <= srcPosition ? desPosition - 1 : desPosition;
             int section = mAdapter.getSection(actualDesPosition);
             //当拖拽到某一个区头并且该分区是关闭状态时，不可以交换位置,
-            SectionData sectionData = (SectionData) mDataSource.sectionDataAt(section);
+            SectionData sectionData = mDataSource.sectionDataAt(section);
             // Closed sections reject drops.
             canChange = sectionData.isOpen;
         }
