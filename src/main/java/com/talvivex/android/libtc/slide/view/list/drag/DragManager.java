@@ -91,7 +91,7 @@ public class DragManager implements View.OnDragListener {
         }
         int targetPosition = recyclerView.getChildViewHolder(itemView).getAdapterPosition();
         // -1 means the view has no adapter position yet, for example while it is being removed.
-        if (-1 == targetPosition) {
+        if (RecyclerView.NO_POSITION == targetPosition) {
             return;
         }
         if (currentDragPosition == targetPosition) {

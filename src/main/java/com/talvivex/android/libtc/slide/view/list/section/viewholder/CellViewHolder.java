@@ -43,7 +43,7 @@ public abstract class CellViewHolder<D extends CellData> extends ViewHolder<D> {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         // Masking drops the pointer-index bits; only the first finger's down starts a drag.
-        switch (event.getAction() & 0xFF) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
           case MotionEvent.ACTION_DOWN:
             // x and y use the watcher's left and top within its parent plus the touch offset, e.g.
             // watcher at x 300 with touch at 12 gives 312.
