@@ -14,7 +14,7 @@ public abstract class DragListItemHolder<D> extends RecyclerView.ViewHolder {
 		super(itemView);
 	}
 
-	public abstract void bindData(D t);
+	public abstract void bindData(D data);
 
 	/**
 	 * A long press on view starts a system drag of the whole itemView.
