@@ -14,12 +14,12 @@ public class ErJsonObject extends JSONObject {
      * Returns {key: value}. A null value leaves the key out.
      */
     public static ErJsonObject simpleObj(String key, Object value) {
-        ErJsonObject obj = new ErJsonObject();
+        ErJsonObject json = new ErJsonObject();
         try {
-            obj.put(key, value);
+            json.put(key, value);
         } catch (JSONException e) {
             ErLog.exception(e);
         }
-        return obj;
+        return json;
     }
 }
