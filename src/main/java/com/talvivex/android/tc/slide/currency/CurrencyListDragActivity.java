@@ -200,7 +200,7 @@ public class CurrencyListDragActivity extends BaseBackActivity {
             }
 
             // The result goes back to the JS side through ListDragServlet, not through setResult.
-            ListDragServlet listDragServlet = (ListDragServlet) JsServletFac.ListDrag.serve();
+            ListDragServlet listDragServlet = JsServletFac.ListDrag.serve();
             listDragServlet.handleNativeResult(newListSectionData);
         }
     }

@@ -32,7 +32,7 @@ public class BackgroundCheckCategory extends Category {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                RuntimeServlet servlet = (RuntimeServlet) JsServletFac.Runtime.serve();
+                RuntimeServlet servlet = JsServletFac.Runtime.serve();
                 servlet.displayGestureLock();
             }
         };

@@ -30,7 +30,7 @@ public class ReHandshakeCategory extends Category implements CBFrameworkListener
             @Override
             public void run() {
                 // Event codes other than 3004 and 3005 send nothing to the servlet.
-                HandshakeServlet servlet = (HandshakeServlet) JsServletFac.Handshake.serve();
+                HandshakeServlet servlet = JsServletFac.Handshake.serve();
                 // 3004: session restored, 3005: session restore failed
                 if (event == 3004) {
                     servlet.handleNativeResult(ErJsonObject.simpleObj("success", "success"));

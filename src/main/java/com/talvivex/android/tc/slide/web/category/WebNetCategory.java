@@ -52,7 +52,7 @@ public class WebNetCategory extends Category {
      * The servlet is fetched again for each message rather than held.
      */
     private void callJsFunc(String str) {
-        WebNetServlet servlet = (WebNetServlet) JsServletFac.WebNet.serve();
+        WebNetServlet servlet = JsServletFac.WebNet.serve();
         servlet.handleNativeResult(str);
     }
 
