@@ -9,6 +9,7 @@ import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.common.ErLog;
 import com.talvivex.android.libtc.common.Navigator;
 import com.talvivex.android.tc.R;
+import com.talvivex.android.tc.constant.AppIntentKey;
 import com.talvivex.android.tc.plugin.JsTaskServlet;
 import com.talvivex.android.tc.plugin.action.JsAction;
 import com.talvivex.android.tc.slide.currency.CurrencyListDragActivity;
@@ -57,7 +58,7 @@ public class ListDragServlet extends JsTaskServlet<JSONArray> {
                 .to(CurrencyListDragActivity.class, new Navigator.IntentBundleWriter() {
                     @Override
                     public void write(Bundle bundle) {
-                        bundle.putString("ListDragJsonStr", data);
+                        bundle.putString(AppIntentKey.ListDragJsonStr, data);
                     }
                 })
                 .translationInAnim();

@@ -12,6 +12,7 @@ import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.common.ErLog;
 import com.talvivex.android.libtc.common.Navigator;
 import com.talvivex.android.tc.R;
+import com.talvivex.android.tc.constant.AppIntentKey;
 import com.talvivex.android.tc.plugin.JsBaseServlet;
 import com.talvivex.android.tc.plugin.action.JsAction;
 import com.talvivex.android.tc.slide.web.ExtraWebActivity;
@@ -70,7 +71,7 @@ public class NavigateServlet extends JsBaseServlet {
                     public void write(Bundle bundle) {
                         String title = WebApp.sharedInstance().resFunc().resString(R.string.url_lanvelix_app_title);
                         bundle.putString("Title", title);
-                        bundle.putString("ExtraWebUrl", downloadLink);
+                        bundle.putString(AppIntentKey.ExtraWebUrl, downloadLink);
                     }
                 });
             }

@@ -57,7 +57,7 @@ public class CurrencyListAddActivity extends BaseBackActivity implements Currenc
         super.onCreate(savedInstanceState);
         mViewHolder = new CurrencyListAddViewHolder(this);
 
-        String dragData = getIntent().getStringExtra("ListDragJsonStr");
+        String dragData = getIntent().getStringExtra(AppIntentKey.ListDragJsonStr);
         if (TextUtils.isEmpty(dragData)) {
             ErLog.e("List drag, dragData is empty.");
             finish();
@@ -138,7 +138,7 @@ public class CurrencyListAddActivity extends BaseBackActivity implements Currenc
     private void sendAddResult() {
         // 已添加的货币列表
         Intent data = new Intent();
-        data.putStringArrayListExtra("AddedCurrencies", mPlusList);
+        data.putStringArrayListExtra(AppIntentKey.AddedCurrencies, mPlusList);
         // The result code is ListCurrencyAddResult rather than RESULT_OK; the caller only inspects
         // the extras.
         setResult(AppIntentKey.ListCurrencyAddResult.intValue(), data);
@@ -197,8 +197,8 @@ public class CurrencyListAddActivity extends BaseBackActivity implements Currenc
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 添加货币
-                String currencyCode = intent.getStringExtra("CurrencyCode");
-                String currencySection = intent.getStringExtra("CurrencySection");
+                String currencyCode = intent.getStringExtra(AppIntentKey.CurrencyCode);
+                String currencySection = intent.getStringExtra(AppIntentKey.CurrencySection);
                 // A broadcast for an unknown section or code, or one arriving before parsing has
                 // filled the map, is ignored.
                 Map<String, ZxCellData> cellDataMap = mCurrencyItemMap.get(currencySection);
@@ -223,7 +223,7 @@ public class CurrencyListAddActivity extends BaseBackActivity implements Currenc
             }
         };
 
-        IntentFilter intentFilter = new IntentFilter("AddCurrencyAction");
+        IntentFilter intentFilter = new IntentFilter(AppIntentKey.ListAddCurrencyAction);
 
         LocalBroadcastManager.getInstance(WebApp.sharedInstance()).registerReceiver(receiver, intentFilter);
         mAddCurrencyReceiver = receiver;

@@ -52,7 +52,7 @@ public class CurrencyListDragActivity extends BaseBackActivity {
         mListView = ViewFunc.findView(this, R.id.slv_drag);
         // A JSON array of sections whose cells carry an interest flag. Interest cells form the
         // sortable list.
-        mCurrencyAll = getIntent().getStringExtra("ListDragJsonStr");
+        mCurrencyAll = getIntent().getStringExtra(AppIntentKey.ListDragJsonStr);
         if (TextUtils.isEmpty(mCurrencyAll)) {
             ErLog.e("List drag, dragData is empty.");
             finish();
@@ -102,8 +102,8 @@ public class CurrencyListDragActivity extends BaseBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Each entry is a JSON string from CurrencyListAddActivity with a "section" key. A
         // malformed entry is logged and skipped, and the rest are still added.
-        if (data != null && data.getStringArrayListExtra("AddedCurrencies") != null) {
-            List<String> addedCurrencies = data.getStringArrayListExtra("AddedCurrencies");
+        if (data != null && data.getStringArrayListExtra(AppIntentKey.AddedCurrencies) != null) {
+            List<String> addedCurrencies = data.getStringArrayListExtra(AppIntentKey.AddedCurrencies);
             for (String addedCurrency : addedCurrencies) {
                 try {
                     JSONObject aData = new JSONObject(addedCurrency);
@@ -287,7 +287,7 @@ public class CurrencyListDragActivity extends BaseBackActivity {
                             public void write(Bundle params) {
                                 // This is the same extra key CurrencyListAddActivity reads. The
                                 // request code brings its list back to onActivityResult.
-                                params.putString("ListDragJsonStr", allCurrencyJson);
+                                params.putString(AppIntentKey.ListDragJsonStr, allCurrencyJson);
                             }
                         }, AppIntentKey.ListCurrencyAddResult.intValue())
                         .translationInAnim();

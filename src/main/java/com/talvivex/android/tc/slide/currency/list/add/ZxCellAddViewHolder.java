@@ -11,6 +11,7 @@ import com.talvivex.android.libtc.slide.view.ViewFunc;
 import com.talvivex.android.libtc.slide.view.list.section.protocol.SectionListDelegate;
 import com.talvivex.android.libtc.slide.view.list.section.viewholder.CellViewHolder;
 import com.talvivex.android.tc.R;
+import com.talvivex.android.tc.constant.AppIntentKey;
 import com.talvivex.android.tc.slide.currency.list.ZxCellData;
 
 import java.lang.ref.WeakReference;
@@ -58,9 +59,9 @@ public class ZxCellAddViewHolder extends CellViewHolder<ZxCellData> implements V
                 mAddIv.setImageResource(R.drawable.ic_currency_check);
                 // Receivers must use this action and these extra names to get the currency code
                 // and its section title.
-                Intent plusIntent = new Intent("AddCurrencyAction");
-                plusIntent.putExtra("CurrencyCode", cellData.currencyCode);
-                plusIntent.putExtra("CurrencySection", cellData.sectionData().title);
+                Intent plusIntent = new Intent(AppIntentKey.ListAddCurrencyAction);
+                plusIntent.putExtra(AppIntentKey.CurrencyCode, cellData.currencyCode);
+                plusIntent.putExtra(AppIntentKey.CurrencySection, cellData.sectionData().title);
                 LocalBroadcastManager.getInstance(WebApp.sharedInstance()).sendBroadcast(plusIntent);
             }
         }
