@@ -43,8 +43,7 @@ import org.json.JSONObject;
 public class ChartServlet extends JsBaseServlet {
 	
 	/**
-	 * The key under which JS passes back the id that CreateAct returned. It must match the literal
-	 * "chartId" in CreateAct's result.
+	 * The key under which CreateAct returns a chart's id and JS passes it back.
 	 */
 	private static final String KeyChartId = "chartId";
 	
@@ -120,7 +119,7 @@ public class ChartServlet extends JsBaseServlet {
 			
 			ErLog.d("Create chart view, id: " + chartId);
 			
-			doJsResult(task, ErJsonObject.simpleObj("chartId", chartId));
+			doJsResult(task, ErJsonObject.simpleObj(KeyChartId, chartId));
 		}
 		
 	}

@@ -79,7 +79,7 @@ public class DialogServlet extends JsBaseServlet {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// JS receives the tapped index as a string, e.g. "1" for the second button.
-					doJsResult(task, ErJsonObject.simpleObj("wdata", String.valueOf(btnIndex)));
+					doJsResult(task, ErJsonObject.simpleObj(KeyResponseData, String.valueOf(btnIndex)));
 				}
 			};
 		}

@@ -46,7 +46,7 @@ public class KeyServlet extends JsTaskServlet<String> {
 	@Override
 	public void handleNativeResult(String result) {
 		JsResultAttrs attrs = new JsResultAttrs().appendContinue();
-		final JSONObject obj = ErJsonObject.simpleObj("wdata", result);
+		final JSONObject obj = ErJsonObject.simpleObj(KeyResponseData, result);
 		
 		for (CBTask<JSONObject> unit : mTasks.values()) {
 			doJsResult(unit, obj, attrs);
@@ -94,7 +94,7 @@ public class KeyServlet extends JsTaskServlet<String> {
 			mTasks.remove(unregisterId);
 			
 			ErLog.d("unregister id: " + unregisterId);
-			doJsResult(task, ErJsonObject.simpleObj("success", "done"));
+			doJsResult(task, ErJsonObject.simpleObj(keyMessage, "done"));
 		}
 	}
 	

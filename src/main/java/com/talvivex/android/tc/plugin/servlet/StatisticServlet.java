@@ -34,7 +34,7 @@ public class StatisticServlet extends JsBaseServlet {
         @Override
         public void act(CBServletRequest request, CBTask<JSONObject> task) {
             String value = CBFramework.getBindKey();
-            JSONObject result = ErJsonObject.simpleObj("wdata", value);
+            JSONObject result = ErJsonObject.simpleObj(KeyResponseData, value);
 
             doJsResult(task, result);
         }

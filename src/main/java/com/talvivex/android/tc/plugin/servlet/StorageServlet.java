@@ -61,7 +61,7 @@ public class StorageServlet extends JsBaseServlet {
             if (TextUtils.isEmpty(value)) {
                 value = "";
             }
-            JSONObject result = ErJsonObject.simpleObj("wdata", value);
+            JSONObject result = ErJsonObject.simpleObj(KeyResponseData, value);
             doJsResult(task, result);
         }
     }
@@ -92,7 +92,7 @@ public class StorageServlet extends JsBaseServlet {
             JSONObject data = request.getData();
             String key = KeyPrefix + data.optString(Key);
             String value = WebApp.sharedInstance().localStore().get(key, "");
-            JSONObject result = ErJsonObject.simpleObj("wdata", value);
+            JSONObject result = ErJsonObject.simpleObj(KeyResponseData, value);
             doJsResult(task, result);
         }
     }

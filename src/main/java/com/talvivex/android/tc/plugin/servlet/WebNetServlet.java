@@ -50,7 +50,7 @@ public class WebNetServlet extends JsTaskServlet<String> {
         }
 
         if (mWebViewRef != null && mWebViewRef.get() != null) {
-            String jsObj = ErJsonObject.simpleObj("wdata", result).toString();
+            String jsObj = ErJsonObject.simpleObj(KeyResponseData, result).toString();
             mWebViewRef.get().dojs("MOWebData("+jsObj+");");
         }
     }
@@ -125,7 +125,7 @@ public class WebNetServlet extends JsTaskServlet<String> {
             mTasks.remove(unregisterId);
             ErLog.d("unregister id: " + unregisterId);
 
-            doJsResult(task, ErJsonObject.simpleObj("success", "done"));
+            doJsResult(task, ErJsonObject.simpleObj(keyMessage, "done"));
         }
     }
 
