@@ -8,6 +8,7 @@ import com.lanvelix.cbframework.CBFrameworkListener;
 import com.lanvelix.cbframework.CBInitResultListener;
 import com.lanvelix.cbframework.common.util.CBJSONBusinessUtil;
 import com.lanvelix.cbframework.log.CBLogger;
+import com.lanvelix.cbframework.messagecenter.CBMessageCenter;
 import com.lanvelix.cbframework.security.CBSessionManager;
 import com.lanvelix.cbframework.securitykeyboard.CBInputEncryptorManager;
 import com.lanvelix.cbframework.securitykeyboard.impl.CBDefaultInputEncryptor;
@@ -80,7 +81,7 @@ class HandShakeCategory {
             public void onSessionEvent(int event, Object business) {
                 // Both branches remove this listener, so only the first 3004 or 3005 event is
                 // acted on. Other event codes leave it attached.
-                if (event == 3004) {
+                if (event == CBMessageCenter.EVENT_SESSION_HANDSHAKE_SUCCESS) {
                     Log.d("TAG", "握手成功");
                     CBFramework.removeListener(this);
 
@@ -93,7 +94,7 @@ class HandShakeCategory {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (event == 3005) {
+                } else if (event == CBMessageCenter.EVENT_SESSION_HANDSHAKE_FAILED) {
                     Log.d("握手失败", "握手失败！");
                     CBFramework.removeListener(this);
                 }

@@ -99,7 +99,7 @@ class UpdateHtmlCategory {
 
         if (currentMenuFile.exists()) {
             byte [] data = CBFileOperator.getFileContent(currentMenuFile.getAbsolutePath());
-            hash = CBConverter.bytesToHex(CBHash.getHashByBytes(1, data));
+            hash = CBConverter.bytesToHex(CBHash.getHashByBytes(CBHash.TYPE_SHA1, data));
         }
 
         //检查menu.xml是否有更新
@@ -230,7 +230,7 @@ class UpdateHtmlCategory {
         FileInputStream fileStream = null;
         try {
             fileStream = new FileInputStream(menuFile);
-            InputStreamReader reader = new InputStreamReader(fileStream, "UTF-8");
+            InputStreamReader reader = new InputStreamReader(fileStream, FileCharset);
             return getMenuDict(reader);
         } catch (Exception e) {
             ErLog.e("读取" + menuFile.getAbsolutePath() + "失败.");

@@ -2,6 +2,7 @@ package com.talvivex.android.tc.slide.web.category;
 
 import com.lanvelix.cbframework.CBFramework;
 import com.lanvelix.cbframework.CBFrameworkListener;
+import com.lanvelix.cbframework.messagecenter.CBMessageCenter;
 import com.talvivex.android.libtc.common.ThreadFunc;
 import com.talvivex.android.libtc.network.delegate.simple.ErJsonObject;
 import com.talvivex.android.tc.plugin.JsServletFac;
@@ -32,9 +33,9 @@ public class ReHandshakeCategory extends Category implements CBFrameworkListener
                 // Event codes other than 3004 and 3005 send nothing to the servlet.
                 HandshakeServlet servlet = JsServletFac.Handshake.serve();
                 // 3004: session restored, 3005: session restore failed
-                if (event == 3004) {
+                if (event == CBMessageCenter.EVENT_SESSION_HANDSHAKE_SUCCESS) {
                     servlet.handleNativeResult(ErJsonObject.simpleObj("success", "success"));
-                } else if (event == 3005) {
+                } else if (event == CBMessageCenter.EVENT_SESSION_HANDSHAKE_FAILED) {
                     servlet.handleNativeResult(ErJsonObject.simpleObj("success", "failure"));
                 }
             }
