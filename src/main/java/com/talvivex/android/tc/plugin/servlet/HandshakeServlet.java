@@ -41,8 +41,8 @@ public class HandshakeServlet extends JsTaskServlet<JSONObject> {
 		@Override public void act(CBServletRequest request, CBTask<JSONObject> task) {
 			String envType = request.getData().optString("envirType");
 			
-			int i = "1".equals(envType) ? R.string.url_server_base_normal : R.string.url_server_base_virtual;
-			String baseUrl = WebApp.sharedInstance().resFunc().resString(i);
+			int baseUrlRes = "1".equals(envType) ? R.string.url_server_base_normal : R.string.url_server_base_virtual;
+			String baseUrl = WebApp.sharedInstance().resFunc().resString(baseUrlRes);
 			
 			CBFramework.changeBaseUrl(baseUrl);
 		}
