@@ -299,8 +299,8 @@ class UpdateHtmlCategory {
     //更新html结果回调
     private CBTemplateUpdateListener mHtmlUpdateListener = new CBTemplateUpdateListener() {
         @Override
-        public void onFailed(int i) {
-            super.onFailed(i);
+        public void onFailed(int exceptionCode) {
+            super.onFailed(exceptionCode);
             didUpdateHtml();
         }
 
