@@ -51,9 +51,9 @@ public class WebNetCategory extends Category {
     /**
      * The servlet is fetched again for each message rather than held.
      */
-    private void callJsFunc(String str) {
+    private void callJsFunc(String webNetData) {
         WebNetServlet servlet = JsServletFac.WebNet.serve();
-        servlet.handleNativeResult(str);
+        servlet.handleNativeResult(webNetData);
     }
 
 }
