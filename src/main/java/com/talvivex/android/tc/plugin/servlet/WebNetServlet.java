@@ -76,16 +76,16 @@ public class WebNetServlet extends JsTaskServlet<String> {
             ErLog.d("WebNet will setup.");
 
             String url = obj.optString(KeyServer);
-            JSONArray ss = obj.optJSONArray(KeySubjects);
+            JSONArray subjectArray = obj.optJSONArray(KeySubjects);
             Context context = WebApp.sharedInstance();
             SharedPreferences sp = context.getSharedPreferences("MessageLocalStore",
                     Context.MODE_PRIVATE);
             sp.edit().putString("MessageServer", url).apply();
 
-            ArrayList<String> subjects = new ArrayList<>(ss.length());
-            final int size = ss.length();
+            ArrayList<String> subjects = new ArrayList<>(subjectArray.length());
+            final int size = subjectArray.length();
             for (int i = 0; i < size; ++i) {
-                subjects.add(ss.optString(i));
+                subjects.add(subjectArray.optString(i));
             }
 
             MessageService.subscribe(context, subjects);
