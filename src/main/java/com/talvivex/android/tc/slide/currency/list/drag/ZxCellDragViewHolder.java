@@ -27,9 +27,9 @@ public class ZxCellDragViewHolder extends CellViewHolder<ZxCellData> implements 
         View removeV = ViewFunc.findView(itemView, R.id.iv_remove);
         removeV.setOnClickListener(this);
 
-        View iv = ViewFunc.findView(itemView, R.id.iv_drag);
+        View dragV = ViewFunc.findView(itemView, R.id.iv_drag);
         // Drag detection is attached to the handle view, not to the whole row.
-        attachLongClickDragDetector(iv);
+        attachLongClickDragDetector(dragV);
     }
 
     @Override
