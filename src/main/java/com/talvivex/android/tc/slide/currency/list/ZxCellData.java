@@ -47,7 +47,7 @@ public class ZxCellData extends CellData {
         return "1".equals(isInterest);
     }
 
-    public void setInterest(boolean is) {
-        isInterest = is ? "1" : "0";
+    public void setInterest(boolean interest) {
+        isInterest = interest ? "1" : "0";
     }
 }
