@@ -108,8 +108,8 @@ public class ChartServlet extends JsBaseServlet {
 			
 			// The update action is looked up by its resource key so that the refresh timer in
 			// ChartContext can cast it to UpdateAct and call start.
-			String updateAct = WebApp.sharedInstance().resFunc().resString(R.string.act_chart_update);
-			JsAction updateAction = (JsAction) mActionDict.get(updateAct);
+			String updateActKey = WebApp.sharedInstance().resFunc().resString(R.string.act_chart_update);
+			JsAction updateAction = (JsAction) mActionDict.get(updateActKey);
 			
 			ChartContext chartContext = new ChartContext(updateAction);
 			chartContext.id = chartId;
