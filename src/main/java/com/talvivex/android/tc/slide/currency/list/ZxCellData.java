@@ -10,7 +10,7 @@ public class ZxCellData extends CellData {
 
     private static final String KeyProduct = "product";
     private static final String KeyIsInterest = "isInterest";
-    private static final String KeyIsCurrencyCode = "currencyCode";
+    private static final String KeyCurrencyCode = "currencyCode";
 
     public String isInterest;
     public String currencyCode;
@@ -22,7 +22,7 @@ public class ZxCellData extends CellData {
         ZxCellData cellData = new ZxCellData();
         cellData.item = cellObj.optString(KeyProduct);
         cellData.isInterest = cellObj.optString(KeyIsInterest);
-        cellData.currencyCode = cellObj.optString(KeyIsCurrencyCode);
+        cellData.currencyCode = cellObj.optString(KeyCurrencyCode);
         return cellData;
     }
 
@@ -32,7 +32,7 @@ public class ZxCellData extends CellData {
             // Uses the same keys as fromJsonObj, so the output can be parsed back.
             cellObj.put(KeyProduct, item);
             cellObj.put(KeyIsInterest, isInterest);
-            cellObj.put(KeyIsCurrencyCode, currencyCode);
+            cellObj.put(KeyCurrencyCode, currencyCode);
         } catch (JSONException e) {
             ErLog.exception(e);
         }
