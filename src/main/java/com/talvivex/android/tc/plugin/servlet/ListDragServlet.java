@@ -64,6 +64,4 @@ public class ListDragServlet extends JsTaskServlet<JSONArray> {
                 .translationInAnim();
         }
     }
-
-    private CBTask<JSONObject> mCurrentTask;
 }
