@@ -90,9 +90,9 @@ public class ChartServlet extends JsBaseServlet {
 			JSONObject rectObj = request.getData();
 			JsChartRect rect = JsChartRect.fromJsonObj(rectObj);
 			Activity context = WebApp.sharedInstance().runtimeManager().currentForegroundActivity();
-			FrameLayout webRootLayout = (FrameLayout) ViewFunc.findView(context, R.id.root_content);
+			FrameLayout webRootLayout = ViewFunc.findView(context, R.id.root_content);
 			
-			CandleChartView chartView = (CandleChartView) ViewFunc.inflate(context, R.layout.layout_chart);
+			CandleChartView chartView = ViewFunc.inflate(context, R.layout.layout_chart);
 			chartView.setBackgroundColor(WebApp.sharedInstance().resFunc().resColor(R.color.white));
 			
 			chartView.setup();
@@ -109,7 +109,7 @@ public class ChartServlet extends JsBaseServlet {
 			// The update action is looked up by its resource key so that the refresh timer in
 			// ChartContext can cast it to UpdateAct and call start.
 			String updateActKey = WebApp.sharedInstance().resFunc().resString(R.string.act_chart_update);
-			JsAction updateAction = (JsAction) mActionDict.get(updateActKey);
+			JsAction updateAction = mActionDict.get(updateActKey);
 			
 			ChartContext chartContext = new ChartContext(updateAction);
 			chartContext.id = chartId;

@@ -72,7 +72,7 @@ public class RuntimeServlet extends JsBaseServlet {
 
     private FrameLayout currentRootView() {
         Activity activity = WebApp.sharedInstance().runtimeManager().currentForegroundActivity();
-        FrameLayout rootView = (FrameLayout) ViewFunc.findView(activity, R.id.root_content);
+        FrameLayout rootView = ViewFunc.findView(activity, R.id.root_content);
         if (rootView == null) {
             rootView = (FrameLayout) activity.getWindow().getDecorView();
         }

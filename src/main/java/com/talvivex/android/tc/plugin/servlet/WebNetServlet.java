@@ -43,7 +43,7 @@ public class WebNetServlet extends JsTaskServlet<String> {
     @Override
     public void handleNativeResult(String result) {
         if (mWebViewRef == null || mWebViewRef.get() == null || !mWebViewRef.get().isAttachedToWindow()) {
-            CBWebView webView = (CBWebView)ViewFunc.findView(
+            CBWebView webView = ViewFunc.findView(
                     WebApp.sharedInstance().runtimeManager().currentForegroundActivity(),
                     R.id.wv_cb);
             mWebViewRef = new WeakReference<>(webView);
