@@ -43,8 +43,7 @@ import org.json.JSONObject;
 public class ChartServlet extends JsBaseServlet {
 	
 	/**
-	 * The key under which JS passes back the id that CreateAct returned. It must match the literal
-	 * "chartId" in CreateAct's result.
+	 * The key under which CreateAct returns a chart's id and JS passes it back.
 	 */
 	private static final String KeyChartId = "chartId";
 	
@@ -91,9 +90,9 @@ public class ChartServlet extends JsBaseServlet {
 			JSONObject rectObj = request.getData();
 			JsChartRect rect = JsChartRect.fromJsonObj(rectObj);
 			Activity context = WebApp.sharedInstance().runtimeManager().currentForegroundActivity();
-			FrameLayout webRootLayout = (FrameLayout) ViewFunc.findView(context, R.id.root_content);
+			FrameLayout webRootLayout = ViewFunc.findView(context, R.id.root_content);
 			
-			CandleChartView chartView = (CandleChartView) ViewFunc.inflate(context, R.layout.layout_chart);
+			CandleChartView chartView = ViewFunc.inflate(context, R.layout.layout_chart);
 			chartView.setBackgroundColor(WebApp.sharedInstance().resFunc().resColor(R.color.white));
 			
 			chartView.setup();
@@ -109,8 +108,8 @@ public class ChartServlet extends JsBaseServlet {
 			
 			// The update action is looked up by its resource key so that the refresh timer in
 			// ChartContext can cast it to UpdateAct and call start.
-			String updateAct = WebApp.sharedInstance().resFunc().resString(R.string.act_chart_update);
-			JsAction updateAction = (JsAction) mActionDict.get(updateAct);
+			String updateActKey = WebApp.sharedInstance().resFunc().resString(R.string.act_chart_update);
+			JsAction updateAction = mActionDict.get(updateActKey);
 			
 			ChartContext chartContext = new ChartContext(updateAction);
 			chartContext.id = chartId;
@@ -120,7 +119,7 @@ public class ChartServlet extends JsBaseServlet {
 			
 			ErLog.d("Create chart view, id: " + chartId);
 			
-			doJsResult(task, ErJsonObject.simpleObj("chartId", chartId));
+			doJsResult(task, ErJsonObject.simpleObj(KeyChartId, chartId));
 		}
 		
 	}

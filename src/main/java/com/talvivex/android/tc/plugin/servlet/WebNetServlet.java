@@ -43,14 +43,14 @@ public class WebNetServlet extends JsTaskServlet<String> {
     @Override
     public void handleNativeResult(String result) {
         if (mWebViewRef == null || mWebViewRef.get() == null || !mWebViewRef.get().isAttachedToWindow()) {
-            CBWebView webView = (CBWebView)ViewFunc.findView(
+            CBWebView webView = ViewFunc.findView(
                     WebApp.sharedInstance().runtimeManager().currentForegroundActivity(),
                     R.id.wv_cb);
             mWebViewRef = new WeakReference<>(webView);
         }
 
         if (mWebViewRef != null && mWebViewRef.get() != null) {
-            String jsObj = ErJsonObject.simpleObj("wdata", result).toString();
+            String jsObj = ErJsonObject.simpleObj(KeyResponseData, result).toString();
             mWebViewRef.get().dojs("MOWebData("+jsObj+");");
         }
     }
@@ -76,16 +76,16 @@ public class WebNetServlet extends JsTaskServlet<String> {
             ErLog.d("WebNet will setup.");
 
             String url = obj.optString(KeyServer);
-            JSONArray ss = obj.optJSONArray(KeySubjects);
+            JSONArray subjectArray = obj.optJSONArray(KeySubjects);
             Context context = WebApp.sharedInstance();
             SharedPreferences sp = context.getSharedPreferences("MessageLocalStore",
                     Context.MODE_PRIVATE);
             sp.edit().putString("MessageServer", url).apply();
 
-            ArrayList<String> subjects = new ArrayList<>(ss.length());
-            final int size = ss.length();
+            ArrayList<String> subjects = new ArrayList<>(subjectArray.length());
+            final int size = subjectArray.length();
             for (int i = 0; i < size; ++i) {
-                subjects.add(ss.optString(i));
+                subjects.add(subjectArray.optString(i));
             }
 
             MessageService.subscribe(context, subjects);
@@ -125,7 +125,7 @@ public class WebNetServlet extends JsTaskServlet<String> {
             mTasks.remove(unregisterId);
             ErLog.d("unregister id: " + unregisterId);
 
-            doJsResult(task, ErJsonObject.simpleObj("success", "done"));
+            doJsResult(task, ErJsonObject.simpleObj(keyMessage, "done"));
         }
     }
 
