@@ -13,8 +13,7 @@ public class ThreadUtil {
 	private ThreadUtil(){}
 	
 	public static  Future<String>  run(Callable<String> task) {
-		Future<String> future = eService.submit(task);
-		return future;
+		return eService.submit(task);
 	}
 	
 	public static  void run(Runnable runnable) {
