@@ -838,9 +838,9 @@ public class Util {
         Parameters.userInfo = new UserInfo();
         Parameters.tonextIntent = null;
         Util.clearActivityContainer(Parameters.ActivityContainer);
-        Intent intent1 = new Intent("Restart");
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent1);
+        Intent intent = new Intent("Restart");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
 
     }
 
